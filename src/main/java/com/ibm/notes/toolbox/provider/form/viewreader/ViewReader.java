@@ -1,0 +1,454 @@
+package com.ibm.notes.toolbox.provider.form.viewreader;
+
+import com.ibm.notes.java.api.util.NotesSessionJob;
+import com.ibm.notes.toolbox.provider.Activator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Vector;
+
+import lotus.domino.Base;
+import lotus.domino.Database;
+import lotus.domino.Document;
+import lotus.domino.NotesException;
+import lotus.domino.Session;
+import lotus.domino.View;
+import lotus.domino.ViewEntry;
+import lotus.domino.ViewEntryCollection;
+import lotus.domino.local.Item;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
+
+/**
+ * Loads view and form data in Notes session jobs and reports it through callback handlers. Results
+ * pass through static fields that the job writes and the listener's done reads, so every caller
+ * shares one set of state.
+ */
+public class ViewReader {
+
+    /**
+     * Name of the reserved column holding the URL of each document.
+     */
+    private static final String DOCUMENT_URL = "DocumentURL";
+
+    /**
+     * The list of columns names
+     */
+    private static List<String> columnNames;
+
+    /**
+     * The list of reserved columns names.
+     */
+    private static List<String> reservedColumnNames;
+
+    /**
+     * The list of column values<br />
+     * Every element is a list of column values of a single row, so this list
+     * is the list of all the rows containing all the columns.
+     */
+    private static List<List<String>> columnValues;
+
+    /**
+     * The list of reserved column values <br />
+     * Every element of this list is a list of reserved column values of a
+     * single row.
+     */
+    private static List<List<String>> reservedColumnValues;
+
+    /**
+     * List of items that stores Items of a document.
+     */
+    private static List<Item> itemList;
+
+    /**
+     * Map with the item names of a document as keys and a list of the item
+     * text and item type as values.
+     */
+    private static Map itemMap = new HashMap();
+
+    /**
+     * Name of the view made of the database title and the view name.
+     */
+    private static String displayName;
+
+    /**
+     * Name of the form of the document.
+     */
+    private static String formName;
+
+    /**
+     * File name of the current database.
+     */
+    private static String dbName;
+
+    /**
+     * The path of current database.
+     */
+    private static String dbPath;
+
+    /**
+     * The server where the current database resides.
+     */
+    private static String server;
+
+    /**
+     * The replicaID of the current database.
+     */
+    private static String replicaID;
+
+    /**
+     * This method is responsible for launching a job to get the column names
+     * from the URL and pass it through the callback handler.
+     *
+     * @param url url of the view to be opened.
+     * @param handler callback handler to pass the column names through.
+     */
+    public static void requestViewMetaData(String url, final ViewCallbackHandler handler) {
+        // Returns as soon as the job is scheduled. The handler is called later, from done, after
+        // the job completes.
+        getViewMetaData(url,
+                new JobChangeListener() {
+
+                    @Override
+                    public void done(IJobChangeEvent event) {
+                        // The reserved names are rebuilt on each completion and hold only
+                        // DOCUMENT_URL.
+                        reservedColumnNames = new LinkedList<String>();
+                        reservedColumnNames.add(DOCUMENT_URL);
+                        // If the URL did not resolve to a view, columnNames and displayName keep
+                        // their previous values, which are null before any successful load.
+                        handler.setColumnNames(columnNames,
+                                reservedColumnNames);
+                        handler.setViewName(displayName);
+                    }
+                });
+    }
+
+    /**
+     * This method is responsible for launching a job to load all the view
+     * data.
+     *
+     * @param url the url of the view
+     * @param handler handler to pass the column values and reserved column
+     *            values through.
+     * @param colNumbers column numbers to be loaded, or null for all columns.
+     * @param colsForWiringNames column names for wires.
+     */
+    public static void requestDocumentValues(String url,
+            final ViewCallbackHandler handler, final int[] colNumbers,
+            final String[] colsForWiringNames) {
+
+        // Returns right after scheduling. The rows reach the handler later, through done.
+        getViewDocumentData(url, new JobChangeListener() {
+
+            @Override
+            public void done(IJobChangeEvent event) {
+
+                List<Properties> retList = new LinkedList<Properties>();
+
+                for (int i = 0; i < columnValues.size(); i++) {
+                    Properties p = new Properties();
+                    int size = columnValues.get(i).size();
+                    for (int j = 0; j < size; j++) {
+                        // The j-th wiring name labels the j-th loaded value, so colsForWiringNames
+                        // needs at least as many entries as each row has loaded columns.
+                        p.put(colsForWiringNames[j], columnValues.get(i).get(
+                                j));
+                    }
+                    // Each row holds exactly one reserved value, its document URL, stored under
+                    // the DocumentURL key.
+                    for (int k = 0; k < reservedColumnValues.get(i).size(); k++) {
+                        p.put("DocumentURL", reservedColumnValues.get(i)
+                                .get(k));
+                    }
+                    retList.add(p);
+                }
+                handler.setColumnValues(retList);
+            }
+        }, colNumbers);
+
+    }
+
+    /**
+     * This method is responsible for retrieving the names of the form items of
+     * the document.
+     *
+     * @param docUrl
+     * @param handler
+     */
+    public static void requestFormValues(String docUrl,
+            final FormCallbackHandler handler) {
+        getFormData(docUrl,
+                new JobChangeListener() {
+
+                    @Override
+                    public void done(IJobChangeEvent event) {
+                        if (itemMap != null) {
+                            handler.setFormMetaData(formName, server, dbName,
+                                    dbPath, replicaID);
+                            // The handler receives the shared map itself, not a copy. Each value
+                            // in it is a list holding the item text, then the item type.
+                            handler.setItemMap(itemMap);
+                        }
+
+                    }
+                });
+
+        // Runs after getFormData has joined the job, so done has already delivered the map. With a
+        // null docUrl no job runs, and only this flag is sent.
+        handler.setFactoryItemsComplete(true);
+    }
+
+    /**
+     * Helper method to grab the field names and values from the document.
+     *
+     * @param docUrl
+     * @param listener
+     */
+    private static void getFormData(String docUrl,
+            final JobChangeListener listener) {
+        final String url = docUrl;
+        // With a null URL nothing is scheduled, and the listener is never called.
+        if (url != null) {
+            NotesSessionJob job = new NotesSessionJob(
+                    "Get Form Field Data") {
+                @Override
+                protected IStatus runInNotesThread(Session session,
+                        IProgressMonitor monitor) throws NotesException {
+
+                    try {
+                        if (session != null) {
+                            // resolve can return any Notes object the URL names. Only a Document
+                            // is read here; any other result is just recycled.
+                            Base base = session.resolve(url);
+                            if (base instanceof Document) {
+                                Document doc = (Document) base;
+
+                                Database db = doc.getParentDatabase();
+                                dbName = db.getFileName();
+                                dbPath = db.getFilePath();
+                                server = db.getServer();
+                                replicaID = db.getReplicaID();
+
+                                itemList = doc.getItems();
+                                Iterator itemIterator = itemList.iterator();
+
+                                // The map is cleared and refilled under its own lock, so two form
+                                // loads cannot interleave their entries.
+                                synchronized (itemMap) {
+                                    if (itemMap.size() != 0) {
+                                        itemMap.clear();
+                                    }
+
+                                    while (itemIterator.hasNext()) {
+                                        Item item = (Item) itemIterator.next();
+                                        String name = item.getName();
+
+                                        // Items whose names start with "$", and the Form item, are
+                                        // left out of the map. The form name is read separately
+                                        // below.
+                                        if (name.startsWith("$") || name.equals("Form")) {
+                                            continue;
+                                        } else {
+                                            // Index 0 holds the item text and index 1 holds the
+                                            // type as an Integer. A repeated item name overwrites
+                                            // the earlier entry, so the last one wins.
+                                            ArrayList typeAndName = new ArrayList();
+                                            String itemName = item.getName();
+                                            String itemValue = item.getText();
+                                            int type = item.getType();
+                                            typeAndName.add(itemValue);
+                                            typeAndName.add(type);
+                                            itemMap.put(itemName, typeAndName);
+                                        }
+                                    }
+                                }
+                                formName = doc.getItemValueString("FORM");
+                            }
+                            base.recycle();
+                        }
+                    } catch (NotesException e) {
+                        e.printStackTrace();
+                    }
+                    // The status is always OK, because NotesExceptions are only printed. As a
+                    // result, done runs even after a failure and sees whatever values earlier
+                    // loads left behind.
+                    return Status.OK_STATUS;
+                }
+            };
+
+            // The listener is added before schedule, so the done event cannot be missed.
+            job.addJobChangeListener(listener);
+            job.schedule();
+
+            // wait for the job to finish
+            try {
+                // This blocks the caller until the job finishes, unlike the view loaders, which
+                // return immediately.
+                job.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Helper method to load the data for Named view.
+     *
+     * @param url url of the view
+     * @param listener job change listener that receives notification when a job has completed.
+     * @param colNumbers column numbers to be loaded, or null for all columns.
+     */
+    private static void getViewDocumentData(String url,
+            final JobChangeListener listener, final int[] colNumbers) {
+
+        final String viewUrl = url;
+
+        if (viewUrl != null) {
+
+            NotesSessionJob job = new NotesSessionJob(
+                    "Get View Document Data") {
+                @Override
+                protected IStatus runInNotesThread(Session session,
+                        IProgressMonitor monitor) throws NotesException {
+
+                    try {
+                        if (session != null) {
+                            Base base = session.resolve(viewUrl);
+
+                            if (base instanceof View) {
+                                View view = (View) base;
+                                Vector _colValsVector;
+                                int _colNumber;
+                                // Each run starts with fresh lists, replacing the previous results
+                                // rather than appending to them.
+                                columnValues = new LinkedList<List<String>>();
+                                reservedColumnValues = new LinkedList<List<String>>();
+
+                                ViewEntryCollection viewEntryColl = view
+                                        .getAllEntries();
+                                ViewEntry currViewEntry = viewEntryColl
+                                        .getFirstEntry();
+                                Database db = (Database) view.getParent();
+                                String baseUrlForNotesDocs = "notes://"
+                                        + db.getServer() + "/"
+                                        + db.getReplicaID() + "/"
+                                        + view.getUniversalID() + "/";
+
+                                Activator.getLogger().finest(
+                                        "Base url for documents :: "
+                                        + baseUrlForNotesDocs);
+                                // Walks the entries in view order until getNextEntry returns null.
+                                while (currViewEntry != null) {
+
+                                    ArrayList columns = new ArrayList();
+                                    _colValsVector = currViewEntry
+                                            .getColumnValues();
+
+                                    // Load all columns
+                                    if (colNumbers == null) {
+                                        // Each column value is cast to String.
+                                        for (String value : (Vector<String>) _colValsVector) {
+                                            columns.add(value);
+                                        }
+                                        // Load the specific columns
+                                    } else {
+
+                                        // colNumbers are zero-based indexes into the entry's
+                                        // column values, loaded in the given order. For example,
+                                        // {2, 0} yields the third column, then the first.
+                                        for (int iterator = 0; iterator < colNumbers.length; iterator++) {
+                                            _colNumber = colNumbers[iterator];
+                                            columns.add((String) _colValsVector
+                                                    .get(_colNumber));
+                                        }
+                                    }
+                                    columnValues.add(columns);
+                                    ArrayList rsvCols = new ArrayList();
+                                    rsvCols.add(baseUrlForNotesDocs
+                                            + currViewEntry.getUniversalID());
+                                    reservedColumnValues.add(rsvCols);
+                                    currViewEntry = viewEntryColl
+                                            .getNextEntry(currViewEntry);
+                                }
+
+                                // The database and the entry collection are recycled here. The
+                                // view itself is recycled below, as base.
+                                db.recycle();
+                                viewEntryColl.recycle();
+                            }
+                            base.recycle();
+                        }
+
+                    } catch (NotesException e) {
+                        e.printStackTrace();
+                    }
+                    return Status.OK_STATUS;
+                }
+            };
+
+            job.addJobChangeListener(listener);
+            job.schedule();
+
+        }
+    }
+
+    /**
+     * Helper method to load the view meta data (display name and column
+     * names).
+     *
+     * @param url
+     * @param listener
+     */
+    private static void getViewMetaData(String url,
+            IJobChangeListener listener) {
+        final String viewUrl = url;
+        if (viewUrl != null) {
+
+            NotesSessionJob job = new NotesSessionJob(
+                    "Get View Meta Data") {
+                @Override
+                protected IStatus runInNotesThread(Session session,
+                        IProgressMonitor monitor) throws NotesException {
+
+                    try {
+                        if (session != null) {
+                            Base base = session.resolve(viewUrl);
+
+                            if (base instanceof View) {
+                                View view = (View) base;
+                                Database db = (Database) view.getParent();
+
+                                // A database titled "Sales" and a view named "By Date" give "Sales
+                                // - By Date".
+                                displayName = db.getTitle() + " - " + view.getName();
+                                columnNames = view.getColumnNames();
+
+                            }
+
+                            base.recycle();
+                        }
+
+                    } catch (NotesException e) {
+                        e.printStackTrace();
+                    }
+                    return Status.OK_STATUS;
+                }
+            };
+
+            job.addJobChangeListener(listener);
+            // There is no join here, so the method returns before the metadata is loaded.
+            job.schedule();
+
+        }
+    }
+}
