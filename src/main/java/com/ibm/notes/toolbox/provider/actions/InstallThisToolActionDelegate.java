@@ -72,7 +72,6 @@ implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
 		runWithEvent(action, null);
 	}
 
-	@Override
 	public void runWithEvent(IAction action, Event event) {	
 		// A browser selection is handled on its own, and nothing else in the selection is looked
 		// at.

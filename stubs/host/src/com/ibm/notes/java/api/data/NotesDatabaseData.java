@@ -1,0 +1,27 @@
+/* Stand-in for the Notes Java UI data API: a database named by server and path, which must exist. */
+package com.ibm.notes.java.api.data;
+
+import com.ibm.notes.java.api.util.NotesSessionJob;
+
+import lotus.domino.NotesException;
+import lotus.domino.local.Database;
+
+public class NotesDatabaseData {
+    private final Database database;
+    private String replicaId;
+
+    public NotesDatabaseData(String server, String path) throws NotesException {
+        database = path == null ? null : NotesSessionJob.createSession().getDatabase(path);
+        if (database == null) {
+            throw new NotesException("Database not found: " + path);
+        }
+    }
+
+    public void setReplicaId(String replicaId) {
+        this.replicaId = replicaId;
+    }
+
+    public Database getDatabase() {
+        return database;
+    }
+}
