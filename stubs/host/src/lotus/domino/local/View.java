@@ -59,7 +59,8 @@ public class View implements lotus.domino.View {
                 if (form.length() == 0 || form.equalsIgnoreCase(doc.getItemValueString("Form"))) {
                     Vector values = new Vector();
                     for (String[] c : columns) {
-                        values.add(doc.getItemValueString(c[1]));
+                        Item item = doc.getFirstItem(c[1]);
+                        values.add(item == null ? "" : item.getText());
                     }
                     entries.add(new ViewEntry(doc, values));
                 }

@@ -37,6 +37,7 @@ public class FillFormAction implements IActionDelegate2, IWorkbenchWindowActionD
 		if (selection != null) {
 			// No widget is given, so NotesExecution looks it up from the action id.
 			NotesExecution n = new NotesExecution();
+			n.selectionChanged(action, selection);
 			n.run(action);
 		}
 	}

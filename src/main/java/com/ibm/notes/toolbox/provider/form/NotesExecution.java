@@ -180,8 +180,7 @@ public class NotesExecution implements IActionDelegate {
 		NotesFormData formData = null;
 		NotesDatabaseData db2 = null;
 		
-		// On NotesException formData stays null and nothing is composed; only a stack trace is
-		// printed.
+		// On NotesException formData stays null and nothing is composed; the message is shown.
 		try {
 			db2 = new NotesDatabaseData(server, datapath);
 			if ( (replicaID != null) && (replicaID.length() > 0) ) 
@@ -191,6 +190,7 @@ public class NotesExecution implements IActionDelegate {
 			formData = new NotesFormData(db2, formName);
 		} catch (NotesException e) {
 			e.printStackTrace();
+			setStatusText(e.getMessage());
 		}
 
 		if ( formData != null ) {

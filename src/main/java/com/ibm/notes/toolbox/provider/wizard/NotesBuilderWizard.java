@@ -102,14 +102,14 @@ public class NotesBuilderWizard extends BaseBuilderWizard {
   	String uniqueId = "com.ibm.rcp.toolbox.fileext." + unique;
   	StringBuffer extensionPayload = new StringBuffer();
   	extensionPayload.append("<extension point=\"com.ibm.rcp.toolbox.fileext\" id=\"" + uniqueId + "\" >");
-    extensionPayload.append("< file name=\"" + unique + "\">");
+    extensionPayload.append("<file name=\"" + unique + "\">");
     ImageLoader imgLoader = new ImageLoader();
     imgLoader.data = new ImageData[] { image.getImageData() };
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     // The image is written as PNG and embedded in the payload as Base64 text.
     imgLoader.save(stream, SWT.IMAGE_PNG);
     String data = new String(Base64.encodeBase64(stream.toByteArray()));
-		extensionPayload.append(data + "< /file>");
+		extensionPayload.append(data + "</file>");
 		extensionPayload.append("</extension>");
 		addDynamicExtension("com.ibm.notes.client", uniqueId, extensionPayload.toString(),"com.ibm.rcp.toolbox.fileext");		
   }  
