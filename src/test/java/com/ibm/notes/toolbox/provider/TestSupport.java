@@ -49,6 +49,13 @@ public class TestSupport {
         return t;
     }
 
+    public static void uiDo(Runnable run) throws Exception {
+        ui(() -> {
+            run.run();
+            return null;
+        });
+    }
+
     public static IWorkbenchPage page() {
         return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
     }

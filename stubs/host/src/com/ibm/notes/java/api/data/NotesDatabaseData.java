@@ -1,4 +1,7 @@
-/* Stand-in for the Notes Java UI data API: a database named by server and path, which must exist. */
+/*
+ * Stand-in for the Notes Java UI data API: a database named by server and path, which must exist
+ * (on that server, when one is named).
+ */
 package com.ibm.notes.java.api.data;
 
 import com.ibm.notes.java.api.util.NotesSessionJob;
@@ -12,7 +15,7 @@ public class NotesDatabaseData {
 
     public NotesDatabaseData(String server, String path) throws NotesException {
         database = path == null ? null : NotesSessionJob.createSession().getDatabase(path);
-        if (database == null) {
+        if (database == null || (server != null && server.length() > 0 && !server.equalsIgnoreCase(database.getServer()))) {
             throw new NotesException("Database not found: " + path);
         }
     }
