@@ -3,15 +3,28 @@ package com.ibm.notes.toolbox.provider;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
 import com.ibm.rcp.managedsettings.ManagedSettingsScope;
 import com.ibm.rcp.toolbox.admin.PolicyUtil;
+import com.ibm.workplace.noteswc.NotesViewContext;
+import com.ibm.workplace.noteswc.views.NotesView;
 
 /** Helpers of the tests, which run off the UI thread inside the workbench. */
 public class TestSupport {
@@ -54,6 +67,69 @@ public class TestSupport {
             run.run();
             return null;
         });
+    }
+
+    /** The controls of a type below a control, in order. */
+    public static <T extends Control> List<T> find(Control root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof Composite) {
+            for (Control child : ((Composite) root).getChildren()) {
+                found.addAll(find(child, type));
+            }
+        }
+        return found;
+    }
+
+    /** The button with this text below a control. */
+    public static Button button(Control root, String text) {
+        for (Button b : find(root, Button.class)) {
+            if (b.getText().equals(text)) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Checks or selects a button, as a click does. */
+    public static void click(Control root, String text) {
+        Button b = button(root, text);
+        if ((b.getStyle() & SWT.RADIO) != 0) {
+            for (Control sibling : b.getParent().getChildren()) {
+                if (sibling instanceof Button) {
+                    ((Button) sibling).setSelection(false);
+                }
+            }
+        }
+        b.setSelection((b.getStyle() & SWT.RADIO) != 0 || !b.getSelection());
+        b.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** Opens a wizard in a dialog without waiting for it; call on the UI thread. */
+    public static WizardDialog openWizard(IWizard wizard) {
+        WizardDialog dialog = new WizardDialog(page().getWorkbenchWindow().getShell(), wizard);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        return dialog;
+    }
+
+    /** Shows a Notes view of the client on a URL, active; call on the UI thread. */
+    public static NotesView showNotes(String url) throws Exception {
+        NotesView view = (NotesView) page().showView(NotesView.ID, Integer.toString(url.hashCode() & 0xFFFF), IWorkbenchPage.VIEW_ACTIVATE);
+        view.setContext(new NotesViewContext(url));
+        view.refreshNotesControl();
+        return view;
+    }
+
+    /** Selects the first row of a Notes view of the client, as a click does; call on the UI thread. */
+    public static ISelection selectFirst(NotesView view) {
+        Table table = find(view.getSite().getShell(), Table.class).stream()
+            .filter(t -> t.isVisible() && t.getItemCount() > 0).findFirst().get();
+        table.setSelection(0);
+        table.notifyListeners(SWT.Selection, new Event());
+        return view.getSite().getSelectionProvider().getSelection();
     }
 
     public static IWorkbenchPage page() {
