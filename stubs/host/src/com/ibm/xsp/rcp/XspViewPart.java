@@ -10,12 +10,25 @@ import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.ViewPart;
 
 public class XspViewPart extends ViewPart {
     public static final String ID = "com.ibm.xsp.rcp.XspViewPart";
 
     protected XspBrowserWrapper _xspBrowserWrapper;
+    private static String pending;
+
+    /** Opens an XPages view on a page; call on the UI thread. */
+    public static XspViewPart open(IWorkbenchPage page, String url, String secondaryId) throws PartInitException {
+        pending = url;
+        try {
+            return (XspViewPart) page.showView(ID, secondaryId, IWorkbenchPage.VIEW_ACTIVATE);
+        } finally {
+            pending = null;
+        }
+    }
 
     public void createPartControl(Composite parent) {
         parent.setLayout(new FillLayout());
@@ -41,9 +54,9 @@ public class XspViewPart extends ViewPart {
         updateImageTabIcon();
     }
 
-    /** Finds the page to show and makes the browser wrapper; the base shows the URL of its view state. */
+    /** Finds the page to show and makes the browser wrapper; the base shows the page it was opened on. */
     protected boolean getContext(Composite parent) {
-        _xspBrowserWrapper = new XspBrowserWrapper(this, parent, null, null, null);
+        _xspBrowserWrapper = new XspBrowserWrapper(this, parent, pending, null, null);
         return false;
     }
 

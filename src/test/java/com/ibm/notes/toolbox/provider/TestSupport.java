@@ -16,6 +16,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IWorkbenchPage;
@@ -130,6 +132,38 @@ public class TestSupport {
         table.setSelection(0);
         table.notifyListeners(SWT.Selection, new Event());
         return view.getSite().getSelectionProvider().getSelection();
+    }
+
+    /** Waits for the shell with this title, and gives it. */
+    public static Shell shell(String title) throws Exception {
+        Shell[] found = new Shell[1];
+        waitUntil(() -> {
+            Display.getDefault().syncExec(() -> {
+                for (Shell s : Display.getDefault().getShells()) {
+                    if (s.getText().equals(title)) {
+                        found[0] = s;
+                    }
+                }
+            });
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no window " + title);
+        }
+        return found[0];
+    }
+
+    /** The texts of the labels of a dialog, which is then closed. */
+    public static List<String> closeDialog(String title) throws Exception {
+        Shell shell = shell(title);
+        return ui(() -> {
+            List<String> texts = new ArrayList<String>();
+            for (Label l : find(shell, Label.class)) {
+                texts.add(l.getText());
+            }
+            shell.close();
+            return texts;
+        });
     }
 
     public static IWorkbenchPage page() {

@@ -1,7 +1,6 @@
 package com.ibm.notes.toolbox.provider.form;
 
 import static com.ibm.notes.toolbox.provider.TestSupport.ui;
-import static com.ibm.notes.toolbox.provider.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,8 +21,6 @@ import lotus.domino.local.ViewEntryCollection;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ExecutionEvent;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.junit.After;
@@ -148,20 +145,6 @@ public class FormDoubleClickCommandTest {
 
         doubleClick(formWidget("", "missing.nsf", "missing2.nsf", "Nowhere", ""));
         assertNull(composed("Nowhere"));
-        Shell[] dialog = new Shell[1];
-        assertTrue(waitUntil(() -> {
-            Display.getDefault().syncExec(() -> {
-                for (Shell s : Display.getDefault().getShells()) {
-                    if ("Database not found".equals(s.getText())) {
-                        dialog[0] = s;
-                    }
-                }
-            });
-            return dialog[0] != null;
-        }));
-        ui(() -> {
-            dialog[0].close();
-            return null;
-        });
+        assertTrue(TestSupport.closeDialog("Database not found").contains("Database not found: missing2.nsf"));
     }
 }

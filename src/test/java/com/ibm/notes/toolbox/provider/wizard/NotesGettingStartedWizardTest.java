@@ -1,9 +1,7 @@
 package com.ibm.notes.toolbox.provider.wizard;
 
-import static com.ibm.notes.toolbox.provider.TestSupport.find;
+import static com.ibm.notes.toolbox.provider.TestSupport.closeDialog;
 import static com.ibm.notes.toolbox.provider.TestSupport.policy;
-import static com.ibm.notes.toolbox.provider.TestSupport.ui;
-import static com.ibm.notes.toolbox.provider.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Test;
 
@@ -37,27 +33,13 @@ public class NotesGettingStartedWizardTest {
     /** The bulleted lines of the wizard opened from its action. */
     private static List<String> steps() throws Exception {
         Display.getDefault().asyncExec(() -> new NotesGettingStartedActionDelegate().run(null));
-        Shell[] shell = new Shell[1];
-        assertTrue(waitUntil(() -> {
-            Display.getDefault().syncExec(() -> {
-                for (Shell s : Display.getDefault().getShells()) {
-                    if (s.getText().equals(Messages.getString("NotesGettingStartedWizard.title"))) {
-                        shell[0] = s;
-                    }
-                }
-            });
-            return shell[0] != null;
-        }));
-        return ui(() -> {
-            List<String> lines = new ArrayList<String>();
-            for (Label l : find(shell[0], Label.class)) {
-                if (l.getText().startsWith("\u2022 ")) {
-                    lines.add(l.getText().substring(2));
-                }
+        List<String> lines = new ArrayList<String>();
+        for (String text : closeDialog(Messages.getString("NotesGettingStartedWizard.title"))) {
+            if (text.startsWith("\u2022 ")) {
+                lines.add(text.substring(2));
             }
-            shell[0].close();
-            return lines;
-        });
+        }
+        return lines;
     }
 
     private static String text(String key) {
