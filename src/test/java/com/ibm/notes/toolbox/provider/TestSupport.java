@@ -14,6 +14,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -164,6 +166,12 @@ public class TestSupport {
             shell.close();
             return texts;
         });
+    }
+
+    /** The attribute of the last element contributed to an extension point. */
+    public static String contributed(String point, String attribute) {
+        IConfigurationElement[] elements = Platform.getExtensionRegistry().getConfigurationElementsFor(point);
+        return elements.length == 0 ? null : elements[elements.length - 1].getAttribute(attribute);
     }
 
     public static IWorkbenchPage page() {

@@ -113,7 +113,7 @@ public class InstallThisToolActionDelegateTest {
         assertTrue(closeDialog(title).contains(Messages.getString("InstallThisToolActionDelegate.ErrorMessage")));
         assertTrue(installed.isEmpty());
 
-        install(new StructuredSelection("something else"));
+        new InstallThisToolActionDelegate().selectionChanged(action, new StructuredSelection("something else"));
         assertFalse(action.isEnabled());
     }
 }

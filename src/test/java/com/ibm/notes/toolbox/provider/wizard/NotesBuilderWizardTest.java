@@ -2,6 +2,7 @@ package com.ibm.notes.toolbox.provider.wizard;
 
 import static com.ibm.notes.toolbox.provider.TestSupport.VIEW;
 import static com.ibm.notes.toolbox.provider.TestSupport.click;
+import static com.ibm.notes.toolbox.provider.TestSupport.contributed;
 import static com.ibm.notes.toolbox.provider.TestSupport.find;
 import static com.ibm.notes.toolbox.provider.TestSupport.openWizard;
 import static com.ibm.notes.toolbox.provider.TestSupport.selectFirst;
@@ -12,8 +13,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.StyledText;
@@ -101,12 +100,6 @@ public class NotesBuilderWizardTest {
         assertEquals("fileext:" + unique, SearchRegistry.getInstance().getSearchDescriptor("com.ibm.rcp.search.engines.searchEngines." + unique).getAttribute("icon"));
         assertEquals("com.ibm.rcp.search.engines.searchEngines." + unique + ".set", contributed("com.ibm.rcp.search.ui.searchBarSets", "id"));
         assertEquals(unique, contributed("com.ibm.rcp.toolbox.fileext", "name"));
-    }
-
-    /** The attribute of the last element contributed to an extension point. */
-    static String contributed(String point, String attribute) {
-        IConfigurationElement[] elements = Platform.getExtensionRegistry().getConfigurationElementsFor(point);
-        return elements.length == 0 ? null : elements[elements.length - 1].getAttribute(attribute);
     }
 
     @Test
