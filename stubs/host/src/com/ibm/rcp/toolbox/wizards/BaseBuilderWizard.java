@@ -92,10 +92,6 @@ public abstract class BaseBuilderWizard extends Wizard {
         this.url = url;
     }
 
-    public WidgetPreference[] getPreferences() {
-        return preferences;
-    }
-
     public void setPreferences(WidgetPreference[] preferences) {
         this.preferences = preferences;
     }
