@@ -106,7 +106,7 @@ public class XPagesTest {
 
         File icon = File.createTempFile("icon", ".png");
         ImageLoader loader = new ImageLoader();
-        loader.data = new ImageData[] { new ImageData(32, 32, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
+        loader.data = new ImageData[] { new ImageData(24, 24, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
         loader.save(icon.getPath(), SWT.IMAGE_PNG);
         XMLMemento state = XMLMemento.createWriteRoot("viewState");
         state.putString("title", "State title");
@@ -125,7 +125,7 @@ public class XPagesTest {
         assertTrue(waitUntil(() -> {
             try {
                 Image shown = ui(() -> page().getWorkbenchWindow().getShell().getImage());
-                return ui(() -> shown != null && shown.getBounds().width == 32);
+                return ui(() -> shown != null && shown.getBounds().width == 24);
             } catch (Exception e) {
                 return false;
             }

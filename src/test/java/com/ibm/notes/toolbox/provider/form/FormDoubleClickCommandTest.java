@@ -64,9 +64,9 @@ public class FormDoubleClickCommandTest {
         WidgetPreference d = new WidgetPreference("Due", "Due");
         d.setValue(due);
         d.setDataType("Date Time");
-        Widget widget = new NotesFormPalleteProvider().createWidget("form" + subject.hashCode(), "Memo", null,
-            new WidgetPreference[] { s, d }, data);
-        widget.setID("form" + Math.abs(subject.hashCode()));
+        String id = "form" + Math.abs(subject.hashCode());
+        Widget widget = new NotesFormPalleteProvider().createWidget(id, "Memo", null, new WidgetPreference[] { s, d }, data);
+        widget.setID(id); // as the builder wizard does
         return widget;
     }
 
