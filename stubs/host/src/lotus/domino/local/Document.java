@@ -85,7 +85,7 @@ public class Document implements lotus.domino.Document {
         }
         for (Item field : form.fields) {
             if (getFirstItem(field.getName()) == null) {
-                field.copyItemToDocumentUnchecked(this);
+                field.copyItemToDocument(this);
             }
         }
         return true;

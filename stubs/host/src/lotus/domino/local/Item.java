@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import lotus.domino.NotesException;
-
 public class Item implements lotus.domino.Item {
     final Document document;
     private final String name;
@@ -45,15 +43,12 @@ public class Item implements lotus.domino.Item {
         return text.toString();
     }
 
-    public lotus.domino.Item copyItemToDocument(lotus.domino.Document doc) throws NotesException {
-        copyItemToDocumentUnchecked((Document) doc);
-        return ((Document) doc).getFirstItem(name);
-    }
-
-    void copyItemToDocumentUnchecked(Document doc) {
-        Item copy = type == RICHTEXT ? new RichTextItem(doc, name, new Vector(values)) : new Item(doc, name, type, new Vector(values));
+    public Item copyItemToDocument(lotus.domino.Document doc) {
+        Document target = (Document) doc;
+        Item copy = type == RICHTEXT ? new RichTextItem(target, name, new Vector(values)) : new Item(target, name, type, new Vector(values));
         copy.attachments.addAll(attachments);
-        doc.put(copy);
+        target.put(copy);
+        return copy;
     }
 
     public void recycle() {

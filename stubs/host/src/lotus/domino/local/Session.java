@@ -44,8 +44,8 @@ public class Session implements lotus.domino.Session {
             synchronized (LOADED) {
                 Database db = LOADED.get(key);
                 if (db == null) {
-                    String relative = file.getCanonicalPath().startsWith(dataDirectory.getCanonicalPath() + File.separator)
-                        ? file.getCanonicalPath().substring(dataDirectory.getCanonicalPath().length() + 1) : file.getPath();
+                    String dir = dataDirectory.getCanonicalPath();
+                    String relative = key.startsWith(dir + File.separator) ? key.substring(dir.length() + 1) : file.getPath();
                     db = new Database(file, relative);
                     LOADED.put(key, db);
                 }
