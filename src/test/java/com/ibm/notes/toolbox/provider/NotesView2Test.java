@@ -8,7 +8,6 @@ import static com.ibm.notes.toolbox.provider.TestSupport.uiDo;
 import static com.ibm.notes.toolbox.provider.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -89,7 +88,7 @@ public class NotesView2Test {
         assertEquals(VIEW + "?OpenView&n=2", Activator.getDefault().getPreferenceStore().getString(NotesView2.ID));
         NotesView2 again = ui(() -> (NotesView2) page().showView(NotesView2.ID, "elsewhere", IWorkbenchPage.VIEW_ACTIVATE));
         assertEquals(VIEW + "?OpenView&n=2", again.getContext().getUrl());
-        assertNull(again.getContext().getTitle());
+        assertEquals("Test DB - Memos", again.getContext().getTitle());
         uiDo(() -> page().hideView(again));
     }
 

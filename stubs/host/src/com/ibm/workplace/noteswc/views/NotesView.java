@@ -165,6 +165,9 @@ public class NotesView extends ViewPart {
         for (TableColumn c : table.getColumns()) {
             c.pack();
         }
+        if (ctx.getTitle() == null) {
+            ctx.setTitle(title);
+        }
         changeTitle(title == null ? ctx.getUrl() : title);
     }
 

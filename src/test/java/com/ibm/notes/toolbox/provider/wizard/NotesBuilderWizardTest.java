@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.StyledText;
@@ -87,6 +88,7 @@ public class NotesBuilderWizardTest {
         click("Add as a search engine");
         NotesPalleteItem item = finish();
 
+        assertEquals("Test DB - Memos", item.getTitle());
         assertEquals(search.replace("=10", "=1"), item.getUrl());
         assertEquals("sbcontrol", item.getPreferences()[0].getName());
         assertEquals("query", item.getPreferences()[1].getName());
@@ -97,7 +99,9 @@ public class NotesBuilderWizardTest {
         assertEquals("DEFAULT", saved.getString("TYPE"));
 
         String unique = VIEW.substring(VIEW.indexOf("://") + 3).replace('/', '.');
-        assertEquals("fileext:" + unique, SearchRegistry.getInstance().getSearchDescriptor("com.ibm.rcp.search.engines.searchEngines." + unique).getAttribute("icon"));
+        IConfigurationElement engine = SearchRegistry.getInstance().getSearchDescriptor("com.ibm.rcp.search.engines.searchEngines." + unique);
+        assertEquals("fileext:" + unique, engine.getAttribute("icon"));
+        assertEquals("Test DB - Memos", engine.getAttribute("label"));
         assertEquals("com.ibm.rcp.search.engines.searchEngines." + unique + ".set", contributed("com.ibm.rcp.search.ui.searchBarSets", "id"));
         assertEquals(unique, contributed("com.ibm.rcp.toolbox.fileext", "name"));
     }

@@ -13,7 +13,7 @@ abstract class PlainPage extends WizardPage {
         super(name);
     }
 
-    /** The text shown, made each time the page is shown. */
+    /** The text shown, made each time the page is shown; an & in it is shown as it is. */
     abstract String text();
 
     public void createControl(Composite parent) {
@@ -22,7 +22,7 @@ abstract class PlainPage extends WizardPage {
     }
 
     public void setVisible(boolean visible) {
-        label.setText(text());
+        label.setText(text().replace("&", "&&"));
         super.setVisible(visible);
     }
 }
