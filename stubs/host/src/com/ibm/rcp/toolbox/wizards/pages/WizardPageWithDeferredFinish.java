@@ -12,8 +12,6 @@ import org.eclipse.jface.wizard.WizardPage;
 import com.ibm.rcp.toolbox.wizards.BaseBuilderWizard;
 
 public abstract class WizardPageWithDeferredFinish extends WizardPage implements IPageChangingListener {
-    private boolean shown;
-
     protected WizardPageWithDeferredFinish(String name) {
         super(name);
     }
@@ -30,28 +28,21 @@ public abstract class WizardPageWithDeferredFinish extends WizardPage implements
         return getBuilderWizard().isRunningSilently();
     }
 
-    /** Runs onNext once for each time the page was shown. */
+    /** Runs onNext: when the page is left for another in its dialog, or when the wizard finishes on it. */
     public boolean leave() {
-        shown = false;
         return onNext();
     }
 
     public void handlePageChanging(PageChangingEvent event) {
-        if (event.getCurrentPage() == this && shown) {
+        if (event.getCurrentPage() == this) {
             leave();
         }
     }
 
     public void setVisible(boolean visible) {
-        if (visible && getContainer() instanceof WizardDialog) {
-            ((WizardDialog) getContainer()).addPageChangingListener(this);
-        }
-        if (!visible && shown) {
-            leave();
-        }
         super.setVisible(visible);
         if (visible) {
-            shown = true;
+            ((WizardDialog) getContainer()).addPageChangingListener(this);
             onShowPage();
         }
     }
