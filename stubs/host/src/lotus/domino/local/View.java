@@ -60,7 +60,8 @@ public class View implements lotus.domino.View {
                     Vector values = new Vector();
                     for (String[] c : columns) {
                         Item item = doc.getFirstItem(c[1]);
-                        values.add(item == null ? "" : item.getText());
+                        // As Notes gives them: a number as Double, a date as DateTime, several as a Vector.
+                        values.add(item == null || item.values.isEmpty() ? "" : item.values.size() == 1 ? item.values.get(0) : new Vector(item.values));
                     }
                     entries.add(new ViewEntry(doc, values));
                 }

@@ -3,6 +3,7 @@ package com.ibm.notes.toolbox.provider.form;
 import com.ibm.notes.toolbox.provider.Activator;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -32,8 +33,8 @@ public class DateParser {
                 "yyyy-MM-dd'T'HH:mm:ss z",
                 "yyyy-MM-dd'T'HH:mm:ssz",
                 "yyyy-MM-dd'T'HH:mm:ss",
-                "yyyy-MM-dd'T'HH:mm:ss",
                 "yyyy-MM-dd HH:mm:ss z",
+                "yyyy-MM-dd HH:mm:ss",
                 "yyyy-MM-dd",
                 "dd MMM yyyy HH:mm:ss z",
                 "h:mm:ss a",
@@ -68,7 +69,7 @@ public class DateParser {
         String dateString = date.trim();
         // Patterns are read from the preferences on every call, so a changed preference applies to
         // the next call. Patterns are separated by "|", e.g. "dd.MM.yyyy|yyyyMMdd" gives two
-        // patterns; an empty preference gives none.
+        // patterns; an empty preference gives none, and a malformed pattern is left out.
         String userFormatsStr = Activator.getDefault().getPluginPreferences()
                                                        .getString("dateFormats");
         StringTokenizer st = new StringTokenizer(userFormatsStr, "|");
@@ -76,9 +77,13 @@ public class DateParser {
         int j = 0;
         while (st.hasMoreTokens()) {
             String fmt = st.nextToken();
-            userFormats[j] = new SimpleDateFormat(fmt, Locale.ENGLISH);
-            j++;
+            try {
+                userFormats[j] = new SimpleDateFormat(fmt, Locale.ENGLISH);
+                j++;
+            } catch (IllegalArgumentException e) {
+            }
         }
+        userFormats = Arrays.copyOf(userFormats, j);
 
         // First try to match against the custom user specified formats
         for (int i=0; i< userFormats.length; i++) {
@@ -122,7 +127,11 @@ public class DateParser {
         // The custom formats didn't match, Try the default ones
         for (int i=0; i< dateFormats.length; i++) {
             try {
-                d = dateFormats[i].parse(dateString);
+                // The default formats are shared by every caller, and a SimpleDateFormat may not
+                // parse on two threads at once.
+                synchronized (dateFormats[i]) {
+                    d = dateFormats[i].parse(dateString);
+                }
                 if (Activator.getLogger().isLoggable(Level.FINEST)) {
                     Object[] args = new Object[] { dateFormats[i].toPattern(),
                                                    dateString

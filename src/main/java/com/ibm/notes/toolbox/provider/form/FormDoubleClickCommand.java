@@ -78,7 +78,7 @@ public class FormDoubleClickCommand implements IHandler {
 			
 			NotesExecution execution = new NotesExecution(widget);
 			
-			// setMap replaces the map shared by all NotesExecution instances.
+			// setMap gives this NotesExecution its map.
 			execution.setMap(map);
 			execution.run(null);
 			

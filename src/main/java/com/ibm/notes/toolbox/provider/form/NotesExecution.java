@@ -41,8 +41,8 @@ import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.progress.UIJob;
 
 /**
- * Composes a new Notes document on a form, prefilled from the shared map. The map must be set
- * through setMap or selectionChanged before run.
+ * Composes a new Notes document on a form, prefilled from its map. The map must be set through
+ * setMap or selectionChanged before run.
  */
 public class NotesExecution implements IActionDelegate {
 
@@ -71,17 +71,17 @@ public class NotesExecution implements IActionDelegate {
 	private static String REPLICA_ID = "REPLICA_ID";
 
 	/**
-	 * These fields are static and shared across instances and calls. A key absent from
-	 * "data.input" keeps the value from the previous run.
+	 * These fields belong to this instance, so a key absent from "data.input" stays unset rather
+	 * than keeping another widget's value.
 	 */
-	private static Map map = null;
-	private static Map formMap = null;
-	private static String server;
-	private static String dbKey;
-	private static String dbPath;
-	private static String formName;
-	private static String docURL;
-	private static String replicaID;
+	private Map map = null;
+	private Map formMap = null;
+	private String server;
+	private String dbKey;
+	private String dbPath;
+	private String formName;
+	private String docURL;
+	private String replicaID;
 	
 	private Widget widget;
 
@@ -112,7 +112,11 @@ public class NotesExecution implements IActionDelegate {
 		}
 		
 		
-		// "data.input" must be present; "data.preferences" may be missing.
+		// Without a map nothing is composed. "data.input" must be present; "data.preferences" may
+		// be missing.
+		if (map == null) {
+			return;
+		}
 		formMap = (Map) map.get("data.input");
 		Properties prefs = (Properties)map.get("data.preferences");
 
@@ -238,7 +242,7 @@ public class NotesExecution implements IActionDelegate {
 	 *      org.eclipse.jface.viewers.ISelection)
 	 */
 	public void selectionChanged(IAction action, ISelection selection) {
-		// Selections that are not IAdaptable leave the previous map in place.
+		// Selections that are not IAdaptable leave the map unset.
 		if (selection instanceof IAdaptable) {
 			map = (Map) ((IAdaptable) selection).getAdapter(Map.class);
 

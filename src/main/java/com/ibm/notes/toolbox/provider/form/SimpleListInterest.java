@@ -38,8 +38,8 @@ public class SimpleListInterest implements INotesFormInterest{
 		public Properties getProperties() {
 			
 			// Each checked String element becomes a key with an empty value; other element types
-			// are ignored.
-			Object[] objs = getCBTableViewer().getCheckedElements();
+			// are ignored. Without a viewer nothing is checked.
+			Object[] objs = getCBTableViewer() == null ? new Object[0] : getCBTableViewer().getCheckedElements();
 			LinkedList lst = new LinkedList();
 			
 			Properties properties = new Properties();

@@ -7,11 +7,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import lotus.domino.local.ViewEntry;
+import lotus.domino.local.ViewEntryCollection;
+
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.Test;
 
+import com.ibm.notes.java.api.util.NotesSessionJob;
 import com.ibm.notes.toolbox.provider.TestSupport;
 import com.ibm.rcp.toolbox.Widget;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
@@ -55,5 +59,24 @@ public class FillFormActionTest {
         });
         assertEquals("Memo", FormDoubleClickCommandTest.composed("By action").getItemValueString("Form"));
         assertEquals(lotus.domino.local.DateTime.class, FormDoubleClickCommandTest.composed("By action").getItemValue("Due").get(0).getClass());
+
+        // A selection that gives no map composes nothing, whatever ran before.
+        int memos = memos();
+        ui(() -> {
+            FillFormAction other = new FillFormAction();
+            other.selectionChanged(action, new StructuredSelection("no map"));
+            other.run(action);
+            return null;
+        });
+        assertEquals(memos, memos());
+    }
+
+    private static int memos() throws Exception {
+        ViewEntryCollection entries = NotesSessionJob.createSession().findDatabase("1111222233334444").getView("Memos").getAllEntries();
+        int count = 0;
+        for (ViewEntry e = entries.getFirstEntry(); e != null; e = entries.getNextEntry(e)) {
+            count++;
+        }
+        return count;
     }
 }

@@ -9,9 +9,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import lotus.domino.DateTime;
 import lotus.domino.local.Database;
@@ -108,10 +114,34 @@ public class FormDoubleClickCommandTest {
         assertEquals(day.parse("2020-01-02"), DateParser.parseDate("01/02/20"));
         assertNull(DateParser.parseDate("02.01.2020"));
         assertNull(DateParser.parseDate(""));
-        Activator.getDefault().getPluginPreferences().setValue("dateFormats", "dd.MM.yyyy|dd/MM/yy");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2020-01-02 03:04:05"), DateParser.parseDate("2020-01-02 03:04:05"));
+        Activator.getDefault().getPluginPreferences().setValue("dateFormats", "dd.MM.yyyy|bad'|dd/MM/yy");
         assertEquals(day.parse("2020-02-01"), DateParser.parseDate("01/02/20"));
         assertEquals(day.parse("2020-01-02"), DateParser.parseDate("02.01.2020"));
         assertEquals(day.parse("2020-01-02"), DateParser.parseDate("2020-01-02"));
+    }
+
+    @Test
+    public void parsesDatesOnSeveralThreadsAtOnce() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<Boolean>> results = new ArrayList<Future<Boolean>>();
+        for (int t = 1; t <= 4; t++) {
+            String text = "2020-0" + t + "-1" + t;
+            Date expected = day.parse(text);
+            results.add(threads.submit(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    if (!expected.equals(DateParser.parseDate(text))) {
+                        return false;
+                    }
+                }
+                return true;
+            }));
+        }
+        for (Future<Boolean> result : results) {
+            assertTrue(result.get());
+        }
+        threads.shutdown();
     }
 
     @Test
@@ -124,6 +154,22 @@ public class FormDoubleClickCommandTest {
         doubleClick(formWidget("0000000000000E00", "test.nsf", "test.nsf", "To mail", ""));
         assertTrue(inMail("To mail"));
         assertNull(composed("To mail"));
+
+        // An input without a replica id is not taken for the local replica that ran before.
+        Map input = (Map) formWidget("", "test.nsf", "", "Not to mail", "").getInput();
+        input.remove("REPLICA_ID");
+        Properties prefs = new Properties();
+        prefs.put("Subject", "Not to mail");
+        Map map = new HashMap();
+        map.put("data.input", input);
+        map.put("data.preferences", prefs);
+        NotesExecution execution = new NotesExecution();
+        execution.setMap(map);
+        ui(() -> {
+            execution.run(null);
+            return null;
+        });
+        assertNotNull(composed("Not to mail"));
     }
 
     private static boolean inMail(String subject) throws Exception {

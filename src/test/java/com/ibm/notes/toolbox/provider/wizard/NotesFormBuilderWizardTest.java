@@ -25,6 +25,7 @@ import org.junit.Test;
 
 import com.ibm.notes.toolbox.provider.NotesPalleteItem;
 import com.ibm.notes.toolbox.provider.TestSupport;
+import com.ibm.notes.toolbox.provider.form.SimpleListInterest;
 import com.ibm.rcp.toolbox.WidgetPreference;
 import com.ibm.rcp.toolbox.internal.stores.WidgetWizardRegistry;
 import com.ibm.rcp.toolbox.wizards.ProviderWizardNode;
@@ -75,5 +76,6 @@ public class NotesFormBuilderWizardTest {
         assertEquals("", input.get("server"));
         assertEquals("1111222233334444", input.get("REPLICA_ID"));
         assertEquals("notes:///1111222233334444/0/D0000000000000000000000000000001?OpenDocument", input.get("doc_url"));
+        assertTrue(new SimpleListInterest().getProperties().isEmpty());
     }
 }

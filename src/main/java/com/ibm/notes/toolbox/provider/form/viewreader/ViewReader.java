@@ -4,11 +4,9 @@ import com.ibm.notes.java.api.util.NotesSessionJob;
 import com.ibm.notes.toolbox.provider.Activator;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -26,12 +24,10 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
-import org.eclipse.core.runtime.jobs.IJobChangeListener;
 
 /**
  * Loads view and form data in Notes session jobs and reports it through callback handlers. Results
- * pass through static fields that the job writes and the listener's done reads, so every caller
- * shares one set of state.
+ * pass through the fields of each request's listener, which its job writes and its done reads.
  */
 public class ViewReader {
 
@@ -39,71 +35,6 @@ public class ViewReader {
      * Name of the reserved column holding the URL of each document.
      */
     private static final String DOCUMENT_URL = "DocumentURL";
-
-    /**
-     * The list of columns names
-     */
-    private static List<String> columnNames;
-
-    /**
-     * The list of reserved columns names.
-     */
-    private static List<String> reservedColumnNames;
-
-    /**
-     * The list of column values<br />
-     * Every element is a list of column values of a single row, so this list
-     * is the list of all the rows containing all the columns.
-     */
-    private static List<List<String>> columnValues;
-
-    /**
-     * The list of reserved column values <br />
-     * Every element of this list is a list of reserved column values of a
-     * single row.
-     */
-    private static List<List<String>> reservedColumnValues;
-
-    /**
-     * List of items that stores Items of a document.
-     */
-    private static List<Item> itemList;
-
-    /**
-     * Map with the item names of a document as keys and a list of the item
-     * text and item type as values.
-     */
-    private static Map itemMap = new HashMap();
-
-    /**
-     * Name of the view made of the database title and the view name.
-     */
-    private static String displayName;
-
-    /**
-     * Name of the form of the document.
-     */
-    private static String formName;
-
-    /**
-     * File name of the current database.
-     */
-    private static String dbName;
-
-    /**
-     * The path of current database.
-     */
-    private static String dbPath;
-
-    /**
-     * The server where the current database resides.
-     */
-    private static String server;
-
-    /**
-     * The replicaID of the current database.
-     */
-    private static String replicaID;
 
     /**
      * This method is responsible for launching a job to get the column names
@@ -124,8 +55,8 @@ public class ViewReader {
                         // DOCUMENT_URL.
                         reservedColumnNames = new LinkedList<String>();
                         reservedColumnNames.add(DOCUMENT_URL);
-                        // If the URL did not resolve to a view, columnNames and displayName keep
-                        // their previous values, which are null before any successful load.
+                        // If the URL did not resolve to a view, columnNames and displayName are
+                        // null.
                         handler.setColumnNames(columnNames,
                                 reservedColumnNames);
                         handler.setViewName(displayName);
@@ -195,7 +126,7 @@ public class ViewReader {
                         if (itemMap != null) {
                             handler.setFormMetaData(formName, server, dbName,
                                     dbPath, replicaID);
-                            // The handler receives the shared map itself, not a copy. Each value
+                            // The handler receives the request's own map, not a copy. Each value
                             // in it is a list holding the item text, then the item type.
                             handler.setItemMap(itemMap);
                         }
@@ -234,19 +165,19 @@ public class ViewReader {
                                 Document doc = (Document) base;
 
                                 Database db = doc.getParentDatabase();
-                                dbName = db.getFileName();
-                                dbPath = db.getFilePath();
-                                server = db.getServer();
-                                replicaID = db.getReplicaID();
+                                listener.dbName = db.getFileName();
+                                listener.dbPath = db.getFilePath();
+                                listener.server = db.getServer();
+                                listener.replicaID = db.getReplicaID();
 
-                                itemList = doc.getItems();
-                                Iterator itemIterator = itemList.iterator();
+                                listener.itemList = doc.getItems();
+                                Iterator itemIterator = listener.itemList.iterator();
 
                                 // The map is cleared and refilled under its own lock, so two form
                                 // loads cannot interleave their entries.
-                                synchronized (itemMap) {
-                                    if (itemMap.size() != 0) {
-                                        itemMap.clear();
+                                synchronized (listener.itemMap) {
+                                    if (listener.itemMap.size() != 0) {
+                                        listener.itemMap.clear();
                                     }
 
                                     while (itemIterator.hasNext()) {
@@ -268,11 +199,11 @@ public class ViewReader {
                                             int type = item.getType();
                                             typeAndName.add(itemValue);
                                             typeAndName.add(type);
-                                            itemMap.put(itemName, typeAndName);
+                                            listener.itemMap.put(itemName, typeAndName);
                                         }
                                     }
                                 }
-                                formName = doc.getItemValueString("FORM");
+                                listener.formName = doc.getItemValueString("FORM");
                             }
                             base.recycle();
                         }
@@ -331,8 +262,8 @@ public class ViewReader {
                                 int _colNumber;
                                 // Each run starts with fresh lists, replacing the previous results
                                 // rather than appending to them.
-                                columnValues = new LinkedList<List<String>>();
-                                reservedColumnValues = new LinkedList<List<String>>();
+                                listener.columnValues = new LinkedList<List<String>>();
+                                listener.reservedColumnValues = new LinkedList<List<String>>();
 
                                 ViewEntryCollection viewEntryColl = view
                                         .getAllEntries();
@@ -356,9 +287,10 @@ public class ViewReader {
 
                                     // Load all columns
                                     if (colNumbers == null) {
-                                        // Each column value is cast to String.
-                                        for (String value : (Vector<String>) _colValsVector) {
-                                            columns.add(value);
+                                        // Each column value is taken as its text: a number, date
+                                        // or list is not a String.
+                                        for (Object value : _colValsVector) {
+                                            columns.add(String.valueOf(value));
                                         }
                                         // Load the specific columns
                                     } else {
@@ -368,15 +300,15 @@ public class ViewReader {
                                         // {2, 0} yields the third column, then the first.
                                         for (int iterator = 0; iterator < colNumbers.length; iterator++) {
                                             _colNumber = colNumbers[iterator];
-                                            columns.add((String) _colValsVector
-                                                    .get(_colNumber));
+                                            columns.add(String.valueOf(_colValsVector
+                                                    .get(_colNumber)));
                                         }
                                     }
-                                    columnValues.add(columns);
+                                    listener.columnValues.add(columns);
                                     ArrayList rsvCols = new ArrayList();
                                     rsvCols.add(baseUrlForNotesDocs
                                             + currViewEntry.getUniversalID());
-                                    reservedColumnValues.add(rsvCols);
+                                    listener.reservedColumnValues.add(rsvCols);
                                     currViewEntry = viewEntryColl
                                             .getNextEntry(currViewEntry);
                                 }
@@ -410,7 +342,7 @@ public class ViewReader {
      * @param listener
      */
     private static void getViewMetaData(String url,
-            IJobChangeListener listener) {
+            final JobChangeListener listener) {
         final String viewUrl = url;
         if (viewUrl != null) {
 
@@ -430,8 +362,8 @@ public class ViewReader {
 
                                 // A database titled "Sales" and a view named "By Date" give "Sales
                                 // - By Date".
-                                displayName = db.getTitle() + " - " + view.getName();
-                                columnNames = view.getColumnNames();
+                                listener.displayName = db.getTitle() + " - " + view.getName();
+                                listener.columnNames = view.getColumnNames();
 
                             }
 

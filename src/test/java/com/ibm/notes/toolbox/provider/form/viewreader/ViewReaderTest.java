@@ -1,6 +1,8 @@
 package com.ibm.notes.toolbox.provider.form.viewreader;
 
+import static com.ibm.notes.toolbox.provider.TestSupport.DB;
 import static com.ibm.notes.toolbox.provider.TestSupport.DOC1;
+import static com.ibm.notes.toolbox.provider.TestSupport.DOC2;
 import static com.ibm.notes.toolbox.provider.TestSupport.VIEW;
 import static com.ibm.notes.toolbox.provider.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -78,10 +80,15 @@ public class ViewReaderTest {
         assertEquals(2, h.rows.size());
         Properties first = h.rows.get(0);
         assertEquals("First", first.get("s"));
-        assertEquals("3", first.get("c"));
+        assertEquals("3.0", first.get("c"));
         assertEquals("Red", first.get("k"));
         assertEquals(DOC1, first.get("DocumentURL"));
         NotesSessionJob.createSession().resolve((String) first.get("DocumentURL"));
+
+        Handler none = new Handler();
+        ViewReader.requestDocumentValues(DB + "/Nowhere", none, null, new String[0]);
+        assertTrue(waitUntil(() -> none.rows != null));
+        assertTrue(none.rows.isEmpty());
     }
 
     @Test
@@ -106,6 +113,10 @@ public class ViewReaderTest {
         assertEquals(1024, ((List) f.items.get("Due")).get(1));
         assertFalse(f.items.containsKey("$Revisions"));
         assertFalse(f.items.containsKey("Form"));
+        Form second = new Form();
+        ViewReader.requestFormValues(DOC2, second);
+        assertEquals(Arrays.asList("Second", 1280), second.items.get("Subject"));
+        assertEquals(Arrays.asList("First", 1280), f.items.get("Subject"));
 
         Form none = new Form();
         ViewReader.requestFormValues(null, none);
