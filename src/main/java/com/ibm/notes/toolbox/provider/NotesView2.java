@@ -80,6 +80,8 @@ public class NotesView2 extends NotesViewPart {
 	private String itemId ;
 	private IPerspectiveDescriptor perspective ;
 	private IWorkbenchWindow window ;
+	//the scaled copy shown as title image, disposed once replaced or with the view
+	private Image scaledTitleImage ;
 	
 	/**
 	 * Runs on a background job. It returns null on any failure (bad URL, fetch or image load), so
@@ -217,6 +219,10 @@ public class NotesView2 extends NotesViewPart {
 			// A new copy is scaled to IMAGE_SIZE, so a 32x32 custom icon becomes 16x16.
 			Image scaledImg = new Image(img.getDevice(), img.getImageData().scaledTo(IMAGE_SIZE, IMAGE_SIZE)) ;
 			setTitleImage(scaledImg) ;
+			if (scaledTitleImage!=null) {
+				scaledTitleImage.dispose() ;
+			}
+			scaledTitleImage = scaledImg ;
 		}
 	}
 	
@@ -488,9 +494,10 @@ public class NotesView2 extends NotesViewPart {
 		} else {
 			String viewId = getViewSite().getId() ;
 			// The prefix before the first dot names a palette item whose URL wins over the context
-			// URL, e.g. "item1.x" uses item "item1".
+			// URL, e.g. "item1.x" uses item "item1". Without either, nothing is saved.
 			int nPos = viewId.indexOf(".") ;
-			String url = getContext().getUrl() ;
+			NotesViewContext context = getContext() ;
+			String url = context==null ? null : context.getUrl() ;
 			if (nPos!=-1) {
 				String strId = viewId.substring(0, nPos) ;
 				Widget wid = PalleteStore.getInstance().getPalleteItem(strId) ;
@@ -499,9 +506,14 @@ public class NotesView2 extends NotesViewPart {
 				}
 			}
 			//save the url in prefs
-			Activator.getDefault().getPreferenceStore().setValue(viewId, url) ;
+			if (url!=null) {
+				Activator.getDefault().getPreferenceStore().setValue(viewId, url) ;
+			}
 		}
 		super.dispose() ;
+		if (scaledTitleImage!=null) {
+			scaledTitleImage.dispose() ;
+		}
 	}
 	
 }

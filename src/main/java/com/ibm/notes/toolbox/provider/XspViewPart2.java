@@ -56,6 +56,8 @@ public class XspViewPart2 extends XspViewPart {
 	private ServiceTracker switcherServiceTracker;
 	private ComponentData _cd;
 	private IMemento _memento;
+	private IPartListener partListener;
+	private Image viewImage;
 
 	@Override
 	public void init(IViewSite site, IMemento memento) throws PartInitException {
@@ -89,9 +91,9 @@ public class XspViewPart2 extends XspViewPart {
 		launchURL = null;
 		Object input = null;
 		// Navigation and print action sets are shown only while this part is the active one, and
-		// hidden again when it is deactivated.
+		// hidden again when it is deactivated. The listener is removed on dispose.
 		getSite().getWorkbenchWindow().getPartService().addPartListener(
-				new IPartListener() {
+				partListener = new IPartListener() {
 					@Override
 					public void partActivated(IWorkbenchPart part) {
 						if (part.equals(XspViewPart2.this)) {
@@ -260,7 +262,8 @@ public class XspViewPart2 extends XspViewPart {
 
 	/**
 	 * Runs in a background job. Any failure, including a missing or malformed URL or a failed
-	 * fetch, yields null. On success it returns a newly created Image.
+	 * fetch, yields null. On success it returns a newly created Image, which is disposed once a
+	 * later one replaces it.
 	 */
 	private Image getXpagesImage(IMemento memento) {
 		String url = memento.getString("viewImageUrl");
@@ -313,6 +316,10 @@ public class XspViewPart2 extends XspViewPart {
 							public IStatus runInUIThread(
 									IProgressMonitor monitor) {
 								setViewImage(img, isShelfPage);
+								if (viewImage != null) {
+									viewImage.dispose();
+								}
+								viewImage = img;
 								return Status.OK_STATUS;
 							}
 						};
@@ -330,11 +337,18 @@ public class XspViewPart2 extends XspViewPart {
 
 	/**
 	 * The launch URL is saved under the view id so a later getContext can fall back to it. A
-	 * removed view has its entry reset to "".
+	 * removed view has its entry reset to "". The part listener and the service tracker are
+	 * released.
 	 */
 	@Override
 	public void dispose() {
 		ViewWidgetHelper.getInstance().dispose(this);
+		if (partListener != null) {
+			getSite().getWorkbenchWindow().getPartService().removePartListener(partListener);
+		}
+		if (switcherServiceTracker != null) {
+			switcherServiceTracker.close();
+		}
 		if (FragmentUtils.wasViewRemoved(getViewSite().getId(),
 				Activator.PLUGIN_ID)) {
 			Activator.getDefault().getPreferenceStore()

@@ -8,10 +8,17 @@ import static com.ibm.notes.toolbox.provider.TestSupport.uiDo;
 import static com.ibm.notes.toolbox.provider.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -104,5 +111,17 @@ public class NotesView2Test {
         NotesView2 fromItem = open(item("v3", "From item", VIEW));
         assertEquals(VIEW, fromItem.getContext().getUrl());
         uiDo(() -> page().hideView(fromItem));
+    }
+
+    @Test
+    public void closesAViewThatFoundNoContext() throws Exception {
+        List<IStatus> logged = new ArrayList<IStatus>();
+        ILogListener listener = (status, plugin) -> logged.add(status);
+        NotesView2 view = ui(() -> (NotesView2) page().showView(NotesView2.ID, "nothing", IWorkbenchPage.VIEW_ACTIVATE));
+        assertNull(view.getContext());
+        Platform.addLogListener(listener);
+        uiDo(() -> page().hideView(view));
+        Platform.removeLogListener(listener);
+        assertEquals(new ArrayList<IStatus>(), logged);
     }
 }

@@ -84,7 +84,7 @@ implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
 			List<?> list = ((IStructuredSelection) selection).toList();
 			for (Object obj: list) {
 				// The first XspInformation element ends processing. The active part is cast to
-				// XspViewPart, and any exception is printed and dropped.
+				// XspViewPart; any exception is printed and nothing is found.
 				if (obj instanceof XspInformation) {
 					try {
 						XspViewPart part = (XspViewPart) PalleteUtils.getWorkbenchWindow().getActivePage().getActivePart();
@@ -94,6 +94,7 @@ implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
+						cantFindWidget();
 					}
 					return;
 				}
@@ -263,14 +264,17 @@ implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
 								null); //$NON-NLS-1$
 					}
 					String docPrefix = getNRPCURLForAttachments(url);
+					// A URL that is no URI gives no address for its attachments.
+					if (docPrefix == null) {
+						continue;
+					}
 					Base entity = null;
 					try {
-						// An unresolvable URL ends the job with OK_STATUS. Names already collected
-						// from earlier documents stay in the property.
+						// An unresolvable URL is skipped, and the next documents are still read.
 						entity = notesSession.resolve(url);
 					} catch (NotesException e) {
-						// URL could not be resolved: nothing to install
-						return Status.OK_STATUS;
+						// URL could not be resolved: nothing to install from it
+						continue;
 					}
 					if (entity != null && entity instanceof Document) {
 						Document doc = (Document) entity;

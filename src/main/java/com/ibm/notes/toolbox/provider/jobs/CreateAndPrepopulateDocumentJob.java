@@ -61,6 +61,7 @@ public class CreateAndPrepopulateDocumentJob extends NotesSessionJob {
   		Document currentDocument = null;
   		Document newDocument = null;
   		
+  		try {
 			if (currentBase instanceof Database){
 	  		parentDatabase = (Database) currentBase;
         	if (formName != null){
@@ -81,8 +82,8 @@ public class CreateAndPrepopulateDocumentJob extends NotesSessionJob {
 				currentDocument = (Document)currentBase;
 				parentDatabase = currentDocument.getParentDatabase();
 				// A source document takes its form from its own "Form" item, and it is the only
-				// case where items are copied.
-				form = parentDatabase.getForm((String)currentDocument.getItemValue("Form").get(0));
+				// case where items are copied. Without that item no form is found.
+				form = parentDatabase.getForm(currentDocument.getItemValueString("Form"));
 			}
 			
 			// Nothing is created without a form, yet the job still returns OK and
@@ -133,8 +134,8 @@ public class CreateAndPrepopulateDocumentJob extends NotesSessionJob {
 				createdDocumentURL = newDocument.getURL();
 				setProperty(FragmentInstanceData.INPUT_JOB_RESULT, new NotesViewContext(createdDocumentURL));
 			}
-						
-			// Releases the Notes back-end objects obtained in this run.
+  		} finally {
+			// Releases the Notes back-end objects obtained in this run, also when it fails.
 			if (form != null){
 				form.recycle();
 			}
@@ -147,6 +148,7 @@ public class CreateAndPrepopulateDocumentJob extends NotesSessionJob {
 			if (parentDatabase != null){
 				parentDatabase.recycle();
 			}
+  		}
       return Status.OK_STATUS;
   }
 

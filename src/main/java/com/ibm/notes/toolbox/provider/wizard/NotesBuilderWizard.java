@@ -98,7 +98,8 @@ public class NotesBuilderWizard extends BaseBuilderWizard {
   
   private void saveImage(String engineURL , ImageDescriptor image){
   	String trimedURL = engineURL.substring(engineURL.indexOf("://") +3);
-  	String unique = trimedURL.replace('/','.');
+  	// Written into XML attributes, so it is encoded as XML text.
+  	String unique = XMLUtil.encodeXML(trimedURL.replace('/','.'));
   	String uniqueId = "com.ibm.rcp.toolbox.fileext." + unique;
   	StringBuffer extensionPayload = new StringBuffer();
   	extensionPayload.append("<extension point=\"com.ibm.rcp.toolbox.fileext\" id=\"" + uniqueId + "\" >");
@@ -123,7 +124,8 @@ public class NotesBuilderWizard extends BaseBuilderWizard {
     StringBuffer extensionPayload = new StringBuffer();
 
     String trimedURL = url.substring(url.indexOf("://") +3);
-    String unique = trimedURL.replace('/','.');
+    // Written into XML attributes, so it is encoded as XML text.
+    String unique = XMLUtil.encodeXML(trimedURL.replace('/','.'));
     String uniqueId = "com.ibm.rcp.search.engines.searchEngines." + unique;
     
     extensionPayload.append("<extension id=\"" + uniqueId +

@@ -546,8 +546,9 @@ public class NotesTypeSelectionPage extends WizardPageWithDeferredFinish {
             getBuilderWizard().setPageSetting(WidgetCreatorPage.DISABLE_DESELECT_PREFS,false);
             getBuilderWizard().setPageSetting(WidgetCreatorPage.DISABLE_DESELECT_REQUIRED,false);
             getBuilderWizard().setPageSetting(WidgetCreatorPage.DISABLE_EDIT_DISPLAYNAME,false);
-            // If both sources are null, the field keeps its previous text.
-            if (context != null) {
+            // If both sources are null, or the view context has no URL, the field keeps its
+            // previous text.
+            if (context != null && context.getUrl() != null) {
             	openURLText.setText(context.getUrl());
             } else if (xspInfo != null) {
             	openURLText.setText(xspInfo.getUrl());

@@ -1,6 +1,7 @@
 package com.ibm.notes.toolbox.provider.wizard;
 
 import com.ibm.notes.java.api.util.NotesSessionJob;
+import com.ibm.notes.toolbox.provider.Activator;
 import com.ibm.notes.toolbox.provider.Messages;
 import com.ibm.notes.toolbox.provider.form.INotesFormInterest;
 import com.ibm.notes.toolbox.provider.form.SimpleListInterest;
@@ -18,6 +19,7 @@ import java.util.Map;
 import lotus.domino.NotesException;
 import lotus.domino.Session;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -117,8 +119,8 @@ public class SilentFormPage extends WizardPageWithDeferredFinish{
 
 						@Override
 						protected IStatus runInNotesThread(Session session, IProgressMonitor monitor) throws NotesException {
-							// A failure in setPart is only printed; the job still reports OK and
-							// the load continues with whatever the factory holds.
+							// A failure in setPart is reported as the job's result, and the load
+							// then fails.
 							try {
 								if ((factory != null)) {
 									factory.setPart(getBuilderWizard().getCurentSelectedPart());
@@ -126,6 +128,7 @@ public class SilentFormPage extends WizardPageWithDeferredFinish{
 								}
 							}catch (Exception e) {
 								e.printStackTrace();
+								return new Status(IStatus.ERROR, Activator.PLUGIN_ID, e.getMessage(), e);
 							}
 							return Status.OK_STATUS;
 						}
@@ -136,6 +139,9 @@ public class SilentFormPage extends WizardPageWithDeferredFinish{
 					job.schedule();
 					// Must finish before the factory's form name, URL and items are read below.
 					job.join();
+					if (!job.getResult().isOK()) {
+						throw new CoreException(job.getResult());
+					}
 					
 					monitor.worked(5);
 					

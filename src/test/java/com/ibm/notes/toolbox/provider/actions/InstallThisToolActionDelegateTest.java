@@ -68,7 +68,7 @@ public class InstallThisToolActionDelegateTest {
 
     @Test
     public void installsTheAttachmentsOfTheSelectedDocuments() throws Exception {
-        install(new StructuredSelection(new NotesDocumentSummary(DOC1)));
+        install(new StructuredSelection(new Object[] { new NotesDocumentSummary(TestSupport.DB + "/0/D0000000000000000000000000000009"), new NotesDocumentSummary(DOC1) }));
         assertTrue(waitUntil(() -> installed.size() == 2));
         String prefix = "NRPC:///__1111222233334444/0/D0000000000000000000000000000001/$file/";
         assertEquals(Arrays.asList(prefix + "outer.xml", prefix + "inner.xml"), installed);

@@ -88,5 +88,12 @@ public class CreateAndPrepopulateDocumentJobTest {
         CreateAndPrepopulateDocumentJob job = run(DB + "/nowhere", "Memo", new HashMap());
         assertEquals(IStatus.ERROR, job.getResult().getSeverity());
         assertNull(job.getCreatedDocumentURL());
+
+        Document noForm = NotesSessionJob.createSession().findDatabase("1111222233334444").createDocument();
+        noForm.replaceItemValue("Subject", "No form");
+        noForm.save();
+        job = run(noForm.getURL(), null, new HashMap());
+        assertTrue(job.getResult().isOK());
+        assertNull(job.getCreatedDocumentURL());
     }
 }

@@ -29,6 +29,7 @@ import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.ibm.rcp.toolbox.internal.stores.WidgetWizardRegistry;
 import com.ibm.rcp.toolbox.wizards.ProviderWizardNode;
 import com.ibm.rcp.toolbox.wizards.WidgetWizardContribution;
+import com.ibm.workplace.noteswc.NotesViewContext;
 import com.ibm.workplace.noteswc.views.NotesView;
 
 /** J3: a widget made from an open Notes view, for each choice of the type selection page. */
@@ -104,6 +105,21 @@ public class NotesBuilderWizardTest {
         assertEquals("Test DB - Memos", engine.getAttribute("label"));
         assertEquals("com.ibm.rcp.search.engines.searchEngines." + unique + ".set", contributed("com.ibm.rcp.search.ui.searchBarSets", "id"));
         assertEquals(unique, contributed("com.ibm.rcp.toolbox.fileext", "name"));
+    }
+
+    @Test
+    public void offersANotesUrlForAViewWithoutOne() throws Exception {
+        ui(() -> {
+            NotesView part = showNotes(VIEW);
+            part.setContext(new NotesViewContext(null));
+            wizard = (NotesBuilderWizard) WidgetWizardRegistry.getInstance().getWidgetWizard("com.ibm.notes.toolbox.provider.view.widgetWizard").getCreateWidgetSidebarWizard(part, null);
+            dialog = openWizard(wizard);
+            page = wizard.getStartingPage().getControl();
+            return null;
+        });
+        assertEquals("", url());
+        assertFalse(ui(() -> wizard.getStartingPage().isPageComplete()));
+        ui(() -> dialog.close());
     }
 
     @Test
