@@ -61,7 +61,7 @@ public class NotesFormWidgetWizardContribution extends NotesViewWidgetWizardCont
     public IWizardNode getGettingStartedWidgetWizardNode() {
         // The inherited getting-started node is returned only when the create tool is not enabled
         // for the Notes view provider. Otherwise this returns null.
-        if (!PolicyUtil.isCreateToolEnabledForProvider("com.ibm.notes.toolbox.provider.NotesViewPalleteProvider")) { //$NON-NLS-1$
+        if (!PolicyUtil.isCreateToolEnabledForProvider(NotesViewPalleteProvider.ID)) {
             return super.getGettingStartedWidgetWizardNode();
         } else {
             return null;

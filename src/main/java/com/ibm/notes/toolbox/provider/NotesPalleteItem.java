@@ -253,7 +253,7 @@ public class NotesPalleteItem extends ViewWidget {
         if (type != null && type.equals(FORM)) {
             return null;
         }
-        return "com.ibm.notes.toolbox.provider.NotesView2"; //$NON-NLS-1$
+        return NotesView2.ID;
     }
 
     public String getViewId() {
@@ -261,7 +261,7 @@ public class NotesPalleteItem extends ViewWidget {
         if (type != null && type.equals(FORM)) {
             return null;
         }
-        return "com.ibm.notes.toolbox.provider.NotesView2"; //$NON-NLS-1$
+        return NotesView2.ID;
     }
 
     public String getPerspectiveId() {

@@ -8,10 +8,10 @@ public class NotesPerspective implements IPerspectiveFactory {
     public void createInitialLayout(IPageLayout layout) {
         // The ":*" secondary id lets any number of NotesView2 instances use this placeholder. The
         // editor area is hidden below.
-        layout.addStandaloneViewPlaceholder(new StringBuilder("com.ibm.notes.toolbox.provider.NotesView2").append(":*").toString(), //$NON-NLS-1$ //$NON-NLS-2$
+        layout.addStandaloneViewPlaceholder(NotesView2.ID + ":*", //$NON-NLS-1$
                         IPageLayout.BOTTOM,
                         1.0f,
-                        "org.eclipse.ui.editorss", //$NON-NLS-1$
+                        IPageLayout.ID_EDITOR_AREA,
                         false);
 
         layout.setEditorAreaVisible(false);

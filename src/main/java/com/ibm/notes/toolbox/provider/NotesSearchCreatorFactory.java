@@ -42,7 +42,7 @@ public class NotesSearchCreatorFactory implements IAdapterFactory {
             if (adminPreferences.getBoolean("createTool", false)) { //$NON-NLS-1$
                 createToolEnabledForProvider = adminPreferences
                                 .get("createToolProviderIDs", "") //$NON-NLS-1$ //$NON-NLS-2$
-                                .contains("com.ibm.notes.toolbox.provider.NotesViewPalleteProvider"); //$NON-NLS-1$
+                                .contains(NotesViewPalleteProvider.ID);
             }
             // Returning null means no creator action is offered for this search.
             if (!createToolEnabledForProvider)

@@ -74,9 +74,9 @@ public class NotesUtils {
      * @return the title matching the enabled notes providers
      */
     public static String getTitleBasedOnEnabledNotesProviders() {
-        boolean notesViewEnabled = PolicyUtil.isCreateToolEnabledForProvider("com.ibm.notes.toolbox.provider.NotesViewPalleteProvider");
+        boolean notesViewEnabled = PolicyUtil.isCreateToolEnabledForProvider(NotesViewPalleteProvider.ID);
         boolean notesFormEnabled = PolicyUtil.isCreateToolEnabledForProvider(NotesFormPalleteProvider.ID);
-        boolean xPagesEnabled = PolicyUtil.isCreateToolEnabledForProvider("com.ibm.notes.toolbox.provider.XPagesPalleteProvider");
+        boolean xPagesEnabled = PolicyUtil.isCreateToolEnabledForProvider(XPagesPalleteProvider.ID);
 
         // Combinations are tested from most to least specific. When only views are enabled, or
         // none at all, the views title is used.

@@ -50,13 +50,13 @@ public class NotesViewPalleteProvider extends WidgetProvider {
 		NotesPalleteItem npi = new NotesPalleteItem(id, this);
 		npi.setDescription(title);
 		npi.setPreferences(preferences);
-		npi.setDb((String) properties.get("database"));
-		npi.setDbPath((String) properties.get("DB_PATH"));
-		npi.setServer((String) properties.get("server"));
-		npi.setDocURL((String) properties.get("doc_url"));
-		npi.setFormName((String) properties.get("form_name"));
-		npi.setReplicaID((String) properties.get("REPLICA_ID"));
-		npi.setType((String) properties.get("TYPE"));
+		npi.setDb((String) properties.get(NotesPalleteItem.DB_KEY));
+		npi.setDbPath((String) properties.get(NotesPalleteItem.DB_PATH));
+		npi.setServer((String) properties.get(NotesPalleteItem.SERVER_KEY));
+		npi.setDocURL((String) properties.get(NotesPalleteItem.DOC_URL));
+		npi.setFormName((String) properties.get(NotesPalleteItem.FORM_NAME_KEY));
+		npi.setReplicaID((String) properties.get(NotesPalleteItem.REPLICA_ID));
+		npi.setType((String) properties.get(NotesPalleteItem.TYPE));
 		
 		return npi;
 	}

@@ -33,7 +33,7 @@ public class XPageWidgetWizardContribution extends NotesViewWidgetWizardContribu
     @Override
     public IWizardNode getGettingStartedWidgetWizardNode() {
         if(PolicyUtil.isCreateToolEnabledForProvider(NotesViewPalleteProvider.ID) || 
-                PolicyUtil.isCreateToolEnabledForProvider("com.ibm.notes.toolbox.provider.NotesFormPalleteProvider")){ 
+                PolicyUtil.isCreateToolEnabledForProvider(NotesFormPalleteProvider.ID)){ 
                         return null;
         }
         return super.getGettingStartedWidgetWizardNode();

@@ -32,13 +32,13 @@ public class XPagesPalleteItem extends NotesPalleteItem {
 	}
     
     public String getSidebarViewClass() {
-        return "com.ibm.notes.toolbox.provider.XspViewPart2";
+        return XspViewPart2.ID;
     }
 	
 
 	@Override
 	public String getViewId() {
-	    return "com.ibm.notes.toolbox.provider.XspViewPart2";
+	    return XspViewPart2.ID;
 	};
 
     @Override

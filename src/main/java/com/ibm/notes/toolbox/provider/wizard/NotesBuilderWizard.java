@@ -1,6 +1,7 @@
 package com.ibm.notes.toolbox.provider.wizard;
 
 import com.ibm.notes.toolbox.provider.NotesPalleteItem;
+import com.ibm.notes.toolbox.provider.NotesViewPalleteProvider;
 import com.ibm.rcp.toolbox.internal.util.XMLUtil;
 import com.ibm.rcp.toolbox.wizards.BaseBuilderWizard;
 import com.ibm.rcp.toolbox.wizards.pages.ActionCreationPage;
@@ -39,7 +40,7 @@ public class NotesBuilderWizard extends BaseBuilderWizard {
    * The type selection page comes first and is kept so commit can read the engine URL from it.
    */
   public void addPages() {
-    setWidgetProviderId("com.ibm.notes.toolbox.provider.NotesViewPalleteProvider");
+    setWidgetProviderId(NotesViewPalleteProvider.ID);
     setPageSetting("parameterizeUrl", false);
 
   	NTSPage = new NotesTypeSelectionPage(getCurentSelectedPart(), getCurrentSelection());

@@ -1,5 +1,6 @@
 package com.ibm.notes.toolbox.provider.wizard;
 
+import com.ibm.notes.toolbox.provider.NotesFormPalleteProvider;
 import com.ibm.rcp.toolbox.wizards.pages.ActionCreationPage;
 import com.ibm.rcp.toolbox.wizards.pages.ShareWidgetWizardPage;
 import com.ibm.rcp.toolbox.wizards.pages.WidgetCreatorPage;
@@ -18,7 +19,7 @@ public class NotesFormBuilderWizard extends NotesBuilderWizard {
    * on setEngineURL alone.
    */
   public void addPages() {
-    setWidgetProviderId("com.ibm.notes.toolbox.provider.NotesFormPalleteProvider");
+    setWidgetProviderId(NotesFormPalleteProvider.ID);
     setPageSetting("parameterizeUrl", false);
     addPage(new SilentFormPage());
     addPage(new WidgetCreatorPage());

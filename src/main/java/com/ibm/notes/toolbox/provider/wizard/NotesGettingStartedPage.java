@@ -2,6 +2,8 @@ package com.ibm.notes.toolbox.provider.wizard;
 
 import com.ibm.notes.toolbox.provider.Activator;
 import com.ibm.notes.toolbox.provider.Messages;
+import com.ibm.notes.toolbox.provider.NotesFormPalleteProvider;
+import com.ibm.notes.toolbox.provider.NotesViewPalleteProvider;
 import com.ibm.rcp.toolbox.admin.PolicyUtil;
 import com.ibm.rcp.toolbox.internal.wizard.BaseGettingStartedPage;
 
@@ -82,7 +84,7 @@ public class NotesGettingStartedPage extends BaseGettingStartedPage
     Label label = null;
     // Steps 1, 2 and 4 appear only when the view provider's create tool is enabled. Step 3 needs
     // the form provider.
-    if (PolicyUtil.isCreateToolEnabledForProvider("com.ibm.notes.toolbox.provider.NotesViewPalleteProvider")) { //$NON-NLS-1$
+    if (PolicyUtil.isCreateToolEnabledForProvider(NotesViewPalleteProvider.ID)) {
     	gd.horizontalSpan = 2;
     	gd.horizontalIndent = 30;
     	label = new Label(composite,SWT.NONE);
@@ -95,7 +97,7 @@ public class NotesGettingStartedPage extends BaseGettingStartedPage
     	noop.setLayoutData(gd);
     	noop.setText(step2);
     }
-    if (PolicyUtil.isCreateToolEnabledForProvider("com.ibm.notes.toolbox.provider.NotesFormPalleteProvider")) { //$NON-NLS-1$
+    if (PolicyUtil.isCreateToolEnabledForProvider(NotesFormPalleteProvider.ID)) {
     	gd = new GridData(GridData.FILL_HORIZONTAL);
     	gd.horizontalSpan = 2;
     	gd.horizontalIndent = 30;
@@ -103,7 +105,7 @@ public class NotesGettingStartedPage extends BaseGettingStartedPage
 	    label.setLayoutData(gd);
 	    label.setText(step3);
     }
-    if (PolicyUtil.isCreateToolEnabledForProvider("com.ibm.notes.toolbox.provider.NotesViewPalleteProvider")) { //$NON-NLS-1$
+    if (PolicyUtil.isCreateToolEnabledForProvider(NotesViewPalleteProvider.ID)) {
     	gd = new GridData(GridData.FILL_HORIZONTAL);
     	gd.horizontalSpan = 2;
     	gd.horizontalIndent = 30;
@@ -122,7 +124,7 @@ public class NotesGettingStartedPage extends BaseGettingStartedPage
     label = new Label(composite,SWT.NONE);
     label.setLayoutData(gd);
     // A different second bullet is shown when the view create tool is disabled.
-    if (PolicyUtil.isCreateToolEnabledForProvider("com.ibm.notes.toolbox.provider.NotesViewPalleteProvider")) { //$NON-NLS-1$
+    if (PolicyUtil.isCreateToolEnabledForProvider(NotesViewPalleteProvider.ID)) {
     	label.setText(bullets2);
     }
     else{

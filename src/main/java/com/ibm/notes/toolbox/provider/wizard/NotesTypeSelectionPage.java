@@ -1,6 +1,7 @@
 package com.ibm.notes.toolbox.provider.wizard;
 
 import com.ibm.notes.toolbox.provider.Messages;
+import com.ibm.notes.toolbox.provider.NotesPalleteItem;
 import com.ibm.rcp.toolbox.WidgetPreference;
 import com.ibm.rcp.toolbox.internal.util.FragmentUtils;
 import com.ibm.rcp.toolbox.wizards.BaseBuilderWizard;
@@ -793,7 +794,7 @@ public class NotesTypeSelectionPage extends WizardPageWithDeferredFinish {
         wizard.setUrl(url);
         wizard.setPreferences(prefs);
         
-        m.put("TYPE", "DEFAULT"); //$NON-NLS-1$ //$NON-NLS-2$
+        m.put(NotesPalleteItem.TYPE, NotesPalleteItem.DEFAULT);
         getBuilderWizard().getWidgetData().clear();
         getBuilderWizard().getWidgetData().putAll(m);
 

@@ -3,6 +3,7 @@ package com.ibm.notes.toolbox.provider.wizard;
 import com.ibm.notes.java.api.util.NotesSessionJob;
 import com.ibm.notes.toolbox.provider.Activator;
 import com.ibm.notes.toolbox.provider.Messages;
+import com.ibm.notes.toolbox.provider.NotesPalleteItem;
 import com.ibm.notes.toolbox.provider.form.INotesFormInterest;
 import com.ibm.notes.toolbox.provider.form.SimpleListInterest;
 import com.ibm.rcp.toolbox.WidgetPreference;
@@ -80,7 +81,7 @@ public class SilentFormPage extends WizardPageWithDeferredFinish{
 			
 			//clean old data 
 			getBuilderWizard().getWidgetData().clear();
-			getBuilderWizard().setWidgetData("TYPE", "FORM"); //$NON-NLS-1$ //$NON-NLS-1$
+			getBuilderWizard().setWidgetData(NotesPalleteItem.TYPE, NotesPalleteItem.FORM);
 			
 			boolean needsConnection = fillOutFormOnNext();
 			IWizardPage previous = this.getPreviousPage();
@@ -238,12 +239,12 @@ public class SilentFormPage extends WizardPageWithDeferredFinish{
 					
 					
 					//WidgetData
-					getBuilderWizard().setWidgetData("form_name",factory.getFormName()); //$NON-NLS-1$
-					getBuilderWizard().setWidgetData("database",factory.getDatabase()); //$NON-NLS-1$
-					getBuilderWizard().setWidgetData("DB_PATH",factory.getDbPath()); //$NON-NLS-1$
-					getBuilderWizard().setWidgetData("server",factory.getServer()); //$NON-NLS-1$
-					getBuilderWizard().setWidgetData("doc_url",factory.getDocUrl()); //$NON-NLS-1$	
-					getBuilderWizard().setWidgetData("REPLICA_ID",factory.getReplicaID()); //$NON-NLS-1$		
+					getBuilderWizard().setWidgetData(NotesPalleteItem.FORM_NAME_KEY,factory.getFormName());
+					getBuilderWizard().setWidgetData(NotesPalleteItem.DB_KEY,factory.getDatabase());
+					getBuilderWizard().setWidgetData(NotesPalleteItem.DB_PATH,factory.getDbPath());
+					getBuilderWizard().setWidgetData(NotesPalleteItem.SERVER_KEY,factory.getServer());
+					getBuilderWizard().setWidgetData(NotesPalleteItem.DOC_URL,factory.getDocUrl());	
+					getBuilderWizard().setWidgetData(NotesPalleteItem.REPLICA_ID,factory.getReplicaID());		
 					
 					
 					UIJob uijob = new UIJob(Messages.getString("NotesTypeSelectionPage.FillFormExtractingFields")){ //$NON-NLS-1$

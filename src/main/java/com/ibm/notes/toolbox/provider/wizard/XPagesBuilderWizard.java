@@ -1,10 +1,12 @@
 package com.ibm.notes.toolbox.provider.wizard;
 
+import com.ibm.notes.toolbox.provider.XPagesPalleteProvider;
+
 public class XPagesBuilderWizard extends NotesBuilderWizard {
 	@Override
 	public void addPages() {
 		super.addPages();
 		// The provider id is set after the base class adds its pages.
-		setWidgetProviderId("com.ibm.notes.toolbox.provider.XPagesPalleteProvider"); //$NON-NLS-1$
+		setWidgetProviderId(XPagesPalleteProvider.ID);
 	}
 }

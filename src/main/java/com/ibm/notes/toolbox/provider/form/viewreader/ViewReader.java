@@ -98,7 +98,7 @@ public class ViewReader {
                     // Each row holds exactly one reserved value, its document URL, stored under
                     // the DocumentURL key.
                     for (int k = 0; k < reservedColumnValues.get(i).size(); k++) {
-                        p.put("DocumentURL", reservedColumnValues.get(i)
+                        p.put(DOCUMENT_URL, reservedColumnValues.get(i)
                                 .get(k));
                     }
                     retList.add(p);
