@@ -17,6 +17,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
 
+import lotus.domino.Item;
 import lotus.domino.NotesException;
 import lotus.domino.Session;
 
@@ -185,13 +186,13 @@ public class SilentFormPage extends WizardPageWithDeferredFinish{
 						int temp = Integer.parseInt(value.get(1)
 							.toString());
 						// Codes not listed leave the data type empty.
-						if (temp == 1280) {
+						if (temp == Item.TEXT) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeText"); //$NON-NLS-1$
-						} else if (temp == 768) {
+						} else if (temp == Item.NUMBERS) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeNumber"); //$NON-NLS-1$
-						} else if (temp == 1) {
+						} else if (temp == Item.RICHTEXT) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeRichText"); //$NON-NLS-1$
 						} else if (temp == 1281) {
@@ -200,15 +201,15 @@ public class SilentFormPage extends WizardPageWithDeferredFinish{
 						} else if (temp == 1792) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeAuthor"); //$NON-NLS-1$
-						} else if (temp == 1024) {
+						} else if (temp == Item.DATETIMES) {
 						    type = DATE_TIME_DATA_TYPE; 
-						}else if (temp == 1074) {
+						}else if (temp == Item.NAMES) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeName"); //$NON-NLS-1$
-						} else if (temp == 1076) {
+						} else if (temp == Item.AUTHORS) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeAuthor"); //$NON-NLS-1$
-						} else if (temp == 1075) {
+						} else if (temp == Item.READERS) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeReaders"); //$NON-NLS-1$
 						}
