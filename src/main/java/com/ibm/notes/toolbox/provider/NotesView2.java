@@ -70,8 +70,7 @@ public class NotesView2 extends NotesViewPart {
 					"icons/notes16.png") ; //$NON-NLS-1$
 			imageReg.put("titleIcon", imgDescr) ; //$NON-NLS-1$
 		} 
-		Image img = imageReg.get("titleIcon") ; //$NON-NLS-1$
-		return img ;
+		return imageReg.get("titleIcon") ; //$NON-NLS-1$
 	}
 	
 	//viewImageUrl Holds the icon url if it was saved
@@ -444,7 +443,7 @@ public class NotesView2 extends NotesViewPart {
 			}
 			if (upPart!=null) { 
 					if (upPart instanceof NotesViewContext) {
-						ctx = (NotesViewContext)upPart ;
+						ctx = upPart ;
 						weSetContext  = true ;
 						setContext(ctx) ;
 					}

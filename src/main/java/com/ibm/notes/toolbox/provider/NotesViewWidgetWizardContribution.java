@@ -48,8 +48,7 @@ public class NotesViewWidgetWizardContribution implements
 			if (vc != null) {
 			    if(vc.getNotesInternal() == 0){
     			    String url = vc.getUrl();
-    				boolean bReturn = (url != null && url.length() > 0);
-        			return bReturn;
+        			return url != null && url.length() > 0;
 			    }
 			}
 		}

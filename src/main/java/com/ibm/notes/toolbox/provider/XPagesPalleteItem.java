@@ -39,7 +39,7 @@ public class XPagesPalleteItem extends NotesPalleteItem {
 	@Override
 	public String getViewId() {
 	    return XspViewPart2.ID;
-	};
+	}
 
     @Override
     public String getPerspectiveId() {

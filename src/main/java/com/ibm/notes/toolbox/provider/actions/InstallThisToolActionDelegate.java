@@ -89,7 +89,6 @@ implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
 					try {
 						XspViewPart part = (XspViewPart) PalleteUtils.getWorkbenchWindow().getActivePage().getActivePart();
 						XspXulRunnerBrowser browser = part.getBrowserWrapper().getWebBrowser();
-						part.getBrowserWrapper();
 						installFromBrowser(browser.getDocument());
 					}
 					catch (Exception e) {
@@ -143,10 +142,9 @@ implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
 						}
 						
 						//check returned objects
-						Object retValue = null;
 						// A missing or empty list of file names ends in the generic "can't find"
 						// dialog.
-						retValue = event.getJob().getProperty(FILENAMES_RETURN_KEY);
+						Object retValue = event.getJob().getProperty(FILENAMES_RETURN_KEY);
 						if (retValue != null && retValue instanceof List<?>) {
 							List fileNames = (List) retValue;
 							if (!fileNames.isEmpty()) {
@@ -349,15 +347,12 @@ implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
 				if (index != -1){
 					folderName = temp.substring(index);
 				}
-				String filePrefix = "/$file/";
 				String host = uri.getHost();
-				String slash = "/";
-				String dbPath = "/0";
 				if (host == null) {
 					host = "";
 				}
-				docUrl = "NRPC://" + host + slash + prefix + dbPath
-				+ folderName + filePrefix;
+				docUrl = "NRPC://" + host + "/" + prefix + "/0"
+				+ folderName + "/$file/";
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 				return null;
@@ -409,7 +404,7 @@ implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
 	
 	private void installFromBrowser(HTMLDocument doc) {
 		boolean foundManifest = false;
-		if (doc != null && BrowserHelper.isHTML(doc)) {;
+		if (doc != null && BrowserHelper.isHTML(doc)) {
 			List<String> list = new ArrayList<String>();
 			NodeList nodeList = doc.getElementsByTagName("a"); //$NON-NLS-1$
 			for (int i=0;i<nodeList.getLength();i++) {
@@ -418,7 +413,6 @@ implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
 				attr = FragmentUtils.urlDecode(attr);
 				if (attr.contains("extension.xml")) { //$NON-NLS-1$
 					// Relative links are resolved against the page URL
-					List<String> fileNames;
 					if (attr.indexOf("://") == -1) {
 						String temp = null;
 						if (attr.charAt(0) == '/') {
@@ -435,8 +429,7 @@ implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
 						}
 					}
 					list.add(attr);
-					fileNames = list;
-					XMLIntegrationDropAdapter.performDropAction(fileNames,true);
+					XMLIntegrationDropAdapter.performDropAction(list,true);
 					foundManifest = true;
 					break;
 				}

@@ -178,7 +178,6 @@ public class NotesExecution implements IActionDelegate {
         }
 		
 		NotesUIWorkspace ws = new NotesUIWorkspace();
-		String datapath = filePath;
 		
 		
 		NotesFormData formData = null;
@@ -186,7 +185,7 @@ public class NotesExecution implements IActionDelegate {
 		
 		// On NotesException formData stays null and nothing is composed; the message is shown.
 		try {
-			db2 = new NotesDatabaseData(server, datapath);
+			db2 = new NotesDatabaseData(server, filePath);
 			if ( (replicaID != null) && (replicaID.length() > 0) ) 
 			{
 				db2.setReplicaId(replicaID);

@@ -5,7 +5,6 @@ import com.ibm.notes.toolbox.provider.form.viewreader.Util;
 import com.ibm.notes.toolbox.provider.form.viewreader.ViewReader;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -40,13 +39,11 @@ public class SimpleListInterest implements INotesFormInterest{
 			// Each checked String element becomes a key with an empty value; other element types
 			// are ignored. Without a viewer nothing is checked.
 			Object[] objs = getCBTableViewer() == null ? new Object[0] : getCBTableViewer().getCheckedElements();
-			LinkedList lst = new LinkedList();
 			
 			Properties properties = new Properties();
 			
 			for (int i = 0; i< objs.length ; i++) {
 				if ( objs[i] instanceof String ) {
-					lst.add((String)objs[i]);
 					properties.setProperty((String)objs[i], "");
 				} 
 			}
@@ -106,7 +103,7 @@ public class SimpleListInterest implements INotesFormInterest{
 						if ( componentText != null)
 							componentText.setText(componentName);
 						return Status.OK_STATUS;
-					};					
+					}
 				};
 				
 				uiJob.schedule();

@@ -99,7 +99,7 @@ public class CreateAndPrepopulateDocumentJob extends NotesSessionJob {
 					
 					//now copy items from document over if we started with on
 					if (currentDocument != null){		
-						Vector currentItems = (Vector)currentDocument.getItems();
+						Vector currentItems = currentDocument.getItems();
 						for (Iterator iter = currentItems.iterator(); iter.hasNext();) {
 							Item item = (Item) iter.next();
 							String itemName = item.getName();

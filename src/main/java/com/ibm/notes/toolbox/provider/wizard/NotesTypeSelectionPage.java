@@ -114,7 +114,7 @@ public class NotesTypeSelectionPage extends WizardPageWithDeferredFinish {
 
         //if there is a page title setting on this page or previous page then use it
         //otherwise set widget title to context title
-        BaseBuilderWizard wizard = (BaseBuilderWizard) getBuilderWizard();
+        BaseBuilderWizard wizard = getBuilderWizard();
         // An empty or null title from an earlier page is replaced by the view or XPage title, or
         // "" if that is null.
         if (wizard.getWidgetTitle() == null || wizard.getWidgetTitle().length() ==0){
@@ -718,7 +718,7 @@ public class NotesTypeSelectionPage extends WizardPageWithDeferredFinish {
 
 		if(showAllDocByID_cbbtn.getSelection() && viewUnid != null) {
 			// Appends the view UNID only when the by-ID box is checked and a UNID was parsed.
-			url = url.substring(0, url.length()) + "&View=" +viewUnid;  //$NON-NLS-1$
+			url = url + "&View=" +viewUnid;  //$NON-NLS-1$
 		}
 		return url;
 	}
@@ -735,9 +735,7 @@ public class NotesTypeSelectionPage extends WizardPageWithDeferredFinish {
         }
         // "<key>" is a placeholder. onNext keeps a preference named by such a placeholder even
         // when its value is empty.
-        String url = base + "/<key>?OpenDocumentByKey"; //$NON-NLS-1$
-
-        return url;
+        return base + "/<key>?OpenDocumentByKey"; //$NON-NLS-1$
     }
     
 	/**
@@ -790,7 +788,7 @@ public class NotesTypeSelectionPage extends WizardPageWithDeferredFinish {
         // Runs before the preferences are handed to the wizard, so the hidden flags go with them.
         hideDefaultPrefs(prefs);
         
-        BaseBuilderWizard wizard = (BaseBuilderWizard)getBuilderWizard();
+        BaseBuilderWizard wizard = getBuilderWizard();
         wizard.setUrl(url);
         wizard.setPreferences(prefs);
         

@@ -142,12 +142,11 @@ public class ViewReader {
     /**
      * Helper method to grab the field names and values from the document.
      *
-     * @param docUrl
+     * @param url
      * @param listener
      */
-    private static void getFormData(String docUrl,
+    private static void getFormData(final String url,
             final JobChangeListener listener) {
-        final String url = docUrl;
         // With a null URL nothing is scheduled, and the listener is never called.
         if (url != null) {
             NotesSessionJob job = new NotesSessionJob(
@@ -194,12 +193,11 @@ public class ViewReader {
                                             // type as an Integer. A repeated item name overwrites
                                             // the earlier entry, so the last one wins.
                                             ArrayList typeAndName = new ArrayList();
-                                            String itemName = item.getName();
                                             String itemValue = item.getText();
                                             int type = item.getType();
                                             typeAndName.add(itemValue);
                                             typeAndName.add(type);
-                                            listener.itemMap.put(itemName, typeAndName);
+                                            listener.itemMap.put(name, typeAndName);
                                         }
                                     }
                                 }
@@ -235,14 +233,12 @@ public class ViewReader {
     /**
      * Helper method to load the data for Named view.
      *
-     * @param url url of the view
+     * @param viewUrl url of the view
      * @param listener job change listener that receives notification when a job has completed.
      * @param colNumbers column numbers to be loaded, or null for all columns.
      */
-    private static void getViewDocumentData(String url,
+    private static void getViewDocumentData(final String viewUrl,
             final JobChangeListener listener, final int[] colNumbers) {
-
-        final String viewUrl = url;
 
         if (viewUrl != null) {
 
@@ -269,7 +265,7 @@ public class ViewReader {
                                         .getAllEntries();
                                 ViewEntry currViewEntry = viewEntryColl
                                         .getFirstEntry();
-                                Database db = (Database) view.getParent();
+                                Database db = view.getParent();
                                 String baseUrlForNotesDocs = "notes://"
                                         + db.getServer() + "/"
                                         + db.getReplicaID() + "/"
@@ -338,12 +334,11 @@ public class ViewReader {
      * Helper method to load the view meta data (display name and column
      * names).
      *
-     * @param url
+     * @param viewUrl
      * @param listener
      */
-    private static void getViewMetaData(String url,
+    private static void getViewMetaData(final String viewUrl,
             final JobChangeListener listener) {
-        final String viewUrl = url;
         if (viewUrl != null) {
 
             NotesSessionJob job = new NotesSessionJob(
@@ -358,7 +353,7 @@ public class ViewReader {
 
                             if (base instanceof View) {
                                 View view = (View) base;
-                                Database db = (Database) view.getParent();
+                                Database db = view.getParent();
 
                                 // A database titled "Sales" and a view named "By Date" give "Sales
                                 // - By Date".
