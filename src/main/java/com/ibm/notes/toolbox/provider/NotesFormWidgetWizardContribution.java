@@ -21,7 +21,7 @@ import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 public class NotesFormWidgetWizardContribution extends NotesViewWidgetWizardContribution {
 
     private static final Object CA_ACTIVITY_ID = "com.ibm.rcp.composite.application.activity"; //$NON-NLS-1$
-    private IWorkbenchActivitySupport was = null;
+    private IWorkbenchActivitySupport activitySupport = null;
 
     @Override
     public boolean canCreateWidgetFromSelection(final IWorkbenchPart part, ISelection selection) {
@@ -32,26 +32,26 @@ public class NotesFormWidgetWizardContribution extends NotesViewWidgetWizardCont
             display = Display.getDefault();
         }
         // syncExec blocks until the UI thread has read the activity support. The result is passed
-        // back through the field "was".
+        // back through the field activitySupport.
         display.syncExec(new Runnable() {
 
             public void run() {
-                was = PlatformUI.getWorkbench().getActivitySupport();
+                activitySupport = PlatformUI.getWorkbench().getActivitySupport();
 
             }
         });
-        if (was != null && was.getActivityManager().getEnabledActivityIds().contains(CA_ACTIVITY_ID)) {
+        if (activitySupport != null && activitySupport.getActivityManager().getEnabledActivityIds().contains(CA_ACTIVITY_ID)) {
             //we can't go further as CA activity is enabled
             return false;
         }
 
         // Only NotesView parts can qualify. A null or empty URL gives false.
         if (part instanceof NotesView) {
-            NotesViewContext context2 = ((NotesView) part).getContext();
-            String url = context2.getUrl();
+            NotesViewContext context = ((NotesView) part).getContext();
+            String url = context.getUrl();
             if (url != null && url.length() != 0) {
                 // only a Notes database as primary location
-                return context2.getPrimaryLocation() == 3;
+                return context.getPrimaryLocation() == 3;
             }
         }
         return false;

@@ -38,8 +38,8 @@ public class NotesPalleteItem extends ViewWidget {
     private String docURL;
 
     // Constructor
-    public NotesPalleteItem(String title, String id, String imagePath, String url, WidgetProvider wp) {
-        super(title, id, url, imagePath, wp);
+    public NotesPalleteItem(String id, String title, String url, String description, WidgetProvider wp) {
+        super(id, title, description, url, wp);
     }
 
     public NotesPalleteItem(String title, WidgetProvider wp) {

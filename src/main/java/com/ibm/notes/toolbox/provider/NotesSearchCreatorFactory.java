@@ -54,7 +54,7 @@ public class NotesSearchCreatorFactory implements IAdapterFactory {
 
                     // The dialog and wizard must run on the UI thread. createScope returns as soon
                     // as the job is scheduled.
-                    UIJob installCascadeJob = new UIJob(jobName) {
+                    UIJob createScopeJob = new UIJob(jobName) {
                         public IStatus runInUIThread(IProgressMonitor monitor) {
 
                             // get the active part to pass to the wizard
@@ -98,7 +98,7 @@ public class NotesSearchCreatorFactory implements IAdapterFactory {
                             return Status.OK_STATUS;
                         }
                     };
-                    installCascadeJob.schedule();
+                    createScopeJob.schedule();
                 }
 
                 /**

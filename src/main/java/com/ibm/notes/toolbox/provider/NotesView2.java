@@ -137,7 +137,7 @@ public class NotesView2 extends NotesViewPart {
 			// applying the image runs in the UIJob.
 			Job j = new Job("setViewImageJob") { //$NON-NLS-1$
 				@Override
-				protected IStatus run(IProgressMonitor arg0) {
+				protected IStatus run(IProgressMonitor monitor) {
 					final Image img = getNotesCustomImage() ;
 					if (img==null) {
 						return Status.OK_STATUS ;
@@ -200,7 +200,7 @@ public class NotesView2 extends NotesViewPart {
 		SwitcherService ss = Activator.getDefault().getSwitcherService() ;
 		if (window!=null) {
 			//if persp is dashboard */
-			boolean issueDashboardExp = perspective.getId().startsWith("dashboard") ; //$NON-NLS-1$
+			boolean isDashboard = perspective.getId().startsWith("dashboard") ; //$NON-NLS-1$
 			
 			//if grouped tab navigation
 			final ManagedSettingsScope mSettingsScope = new ManagedSettingsScope() ;
@@ -209,7 +209,7 @@ public class NotesView2 extends NotesViewPart {
 			boolean isGroupedTabSet = navigationPreference.equals("GROUPED_TAB") ; 
 
 			if (img!=null && !isSideShelf &&
-						!issueDashboardExp && !isGroupedTabSet)  {
+						!isDashboard && !isGroupedTabSet)  {
 				ss.setIcon(window, perspective, img) ;
 
 			}
@@ -243,10 +243,10 @@ public class NotesView2 extends NotesViewPart {
 			if (!isSideShelf()) {
 				SwitcherService ss = Activator.getDefault().getSwitcherService() ;
 				//if persp is dashboard */
-				boolean issueDashboardExp = 
+				boolean isDashboard = 
 						getViewSite().getPage().getPerspective().getId().startsWith(
 								"dashboard") ; //$NON-NLS-1$
-				if (issueDashboardExp) {
+				if (isDashboard) {
 					//bind the tab title to the fragment title so we can issue a change
 					String secId = getViewSite().getSecondaryId() ;
 					if (secId!=null) {
@@ -291,11 +291,11 @@ public class NotesView2 extends NotesViewPart {
 
 	public void closeSelf() {
 		String id = getViewSite().getPage().getPerspective().getId() ;
-		boolean issueDashboardExp = id.startsWith(
+		boolean isDashboard = id.startsWith(
 				"dashboard") ; //$NON-NLS-1$
 		// In the side shelf or a dashboard the part is not closed through the base class. Only the
 		// Notes control is closed, and only when dirty, so the shelf page stays.
-		if (isSideShelf() || issueDashboardExp) {
+		if (isSideShelf() || isDashboard) {
 			//close the page without deleting it from the shelf!
 			//but we don't want to do this if there are no changes
 			if (isDirty()) {

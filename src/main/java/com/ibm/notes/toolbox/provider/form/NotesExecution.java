@@ -181,16 +181,16 @@ public class NotesExecution implements IActionDelegate {
 		
 		
 		NotesFormData formData = null;
-		NotesDatabaseData db2 = null;
+		NotesDatabaseData databaseData = null;
 		
 		// On NotesException formData stays null and nothing is composed; the message is shown.
 		try {
-			db2 = new NotesDatabaseData(server, filePath);
+			databaseData = new NotesDatabaseData(server, filePath);
 			if ( (replicaID != null) && (replicaID.length() > 0) ) 
 			{
-				db2.setReplicaId(replicaID);
+				databaseData.setReplicaId(replicaID);
 			}
-			formData = new NotesFormData(db2, formName);
+			formData = new NotesFormData(databaseData, formName);
 		} catch (NotesException e) {
 			e.printStackTrace();
 			setStatusText(e.getMessage());
@@ -200,9 +200,9 @@ public class NotesExecution implements IActionDelegate {
 
 			if ( prefs != null ) {
 				Set propertyKeys = prefs.entrySet();
-				for (Iterator iterator2 = propertyKeys.iterator(); iterator2
+				for (Iterator iterator = propertyKeys.iterator(); iterator
 						.hasNext();) {
-					Map.Entry me = (Map.Entry) iterator2.next();
+					Map.Entry me = (Map.Entry) iterator.next();
 					Object key = me.getKey();
 					Object value = me.getValue();
 					if (widget != null ) {
@@ -230,8 +230,8 @@ public class NotesExecution implements IActionDelegate {
 
 			try {
 				ws.composeDocument(formData);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -298,9 +298,9 @@ public class NotesExecution implements IActionDelegate {
 	}
 	
 
-	public void setMap(Map map2) {
+	public void setMap(Map map) {
 	
-		map = map2;
+		this.map = map;
 	}
 
 

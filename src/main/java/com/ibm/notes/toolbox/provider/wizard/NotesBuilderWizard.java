@@ -28,7 +28,7 @@ public class NotesBuilderWizard extends BaseBuilderWizard {
    */
   private ImageDescriptor image;
   
-  private NotesTypeSelectionPage NTSPage;
+  private NotesTypeSelectionPage typeSelectionPage;
   private boolean create = false;
   private String engineURL = null;
 
@@ -43,8 +43,8 @@ public class NotesBuilderWizard extends BaseBuilderWizard {
     setWidgetProviderId(NotesViewPalleteProvider.ID);
     setPageSetting("parameterizeUrl", false);
 
-  	NTSPage = new NotesTypeSelectionPage(getCurentSelectedPart(), getCurrentSelection());
-  	addPage(NTSPage);
+  	typeSelectionPage = new NotesTypeSelectionPage(getCurentSelectedPart(), getCurrentSelection());
+  	addPage(typeSelectionPage);
     addPage(new WidgetCreatorPage());
     addPage(new ActionCreationPage());
     addPage(new ShareWidgetWizardPage());
@@ -63,8 +63,8 @@ public class NotesBuilderWizard extends BaseBuilderWizard {
     }
     
     // A URL given through setEngineURL takes precedence over the one from the selection page.
-    if (engineURL == null && NTSPage != null){
-    	engineURL = NTSPage.getEngineURL();
+    if (engineURL == null && typeSelectionPage != null){
+    	engineURL = typeSelectionPage.getEngineURL();
     }
     if (engineURL != null && create){
     	boolean addSearchBarSet = false;
@@ -85,8 +85,8 @@ public class NotesBuilderWizard extends BaseBuilderWizard {
   	this.create = create;
   }
   
-  public void setEngineURL(String string) {
-  	this.engineURL = string;
+  public void setEngineURL(String engineURL) {
+  	this.engineURL = engineURL;
   }
 
   public ImageDescriptor getImage() {

@@ -15,7 +15,7 @@ public class NotesFormBuilderWizard extends NotesBuilderWizard {
   }
 
   /**
-   * Uses SilentFormPage instead of the type selection page. NTSPage stays null, so commit relies
+   * Uses SilentFormPage instead of the type selection page. typeSelectionPage stays null, so commit relies
    * on setEngineURL alone.
    */
   public void addPages() {

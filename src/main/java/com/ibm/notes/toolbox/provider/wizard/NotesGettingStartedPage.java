@@ -62,7 +62,7 @@ public class NotesGettingStartedPage extends BaseGettingStartedPage
   	gd1.grabExcessVerticalSpace = true;
   	scroller.setLayoutData(gd1);
   	scroller.setLayout(content);
-  	Label noop = null;
+  	Label step2Label = null;
     final Composite composite = new Composite(scroller, SWT.NONE);
     setControl(scroller);
     setPageComplete(true);
@@ -93,9 +93,9 @@ public class NotesGettingStartedPage extends BaseGettingStartedPage
     	gd = new GridData(GridData.FILL_HORIZONTAL);
     	gd.horizontalSpan = 2;
     	gd.horizontalIndent = 30;
-    	noop = new Label(composite,SWT.NONE);
-    	noop.setLayoutData(gd);
-    	noop.setText(step2);
+    	step2Label = new Label(composite,SWT.NONE);
+    	step2Label.setLayoutData(gd);
+    	step2Label.setText(step2);
     }
     if (PolicyUtil.isCreateToolEnabledForProvider(NotesFormPalleteProvider.ID)) {
     	gd = new GridData(GridData.FILL_HORIZONTAL);

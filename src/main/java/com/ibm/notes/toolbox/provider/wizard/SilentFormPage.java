@@ -84,7 +84,7 @@ public class SilentFormPage extends WizardPageWithDeferredFinish{
 			getBuilderWizard().getWidgetData().clear();
 			getBuilderWizard().setWidgetData(NotesPalleteItem.TYPE, NotesPalleteItem.FORM);
 			
-			boolean needsConnection = fillOutFormOnNext();
+			boolean loaded = fillOutFormOnNext();
 			IWizardPage previous = this.getPreviousPage();
 			// Jumps to the next page and links it back to this page's predecessor, so Back skips
 			// this page.
@@ -92,7 +92,7 @@ public class SilentFormPage extends WizardPageWithDeferredFinish{
 				
 				IWizardContainer container = getBuilderWizard().getContainer();
 				// True only when loading succeeded.
-				this.setPageComplete(needsConnection);
+				this.setPageComplete(loaded);
 				container.showPage(nextPage);
 				nextPage.setPreviousPage(previous);
 			}
@@ -175,41 +175,41 @@ public class SilentFormPage extends WizardPageWithDeferredFinish{
 						Map.Entry pairs = (Map.Entry) it
 							.next();
 						Object key = pairs.getKey();
-						Object tmp = pairs.getValue();
+						Object rawValue = pairs.getValue();
 						ArrayList value = new ArrayList();
 						// Each value must be a list holding the field value at 0 and a numeric
 						// type code at 1. Anything else throws here and fails the whole load.
-						if (tmp instanceof ArrayList) {
-						    value = (ArrayList) tmp;
+						if (rawValue instanceof ArrayList) {
+						    value = (ArrayList) rawValue;
 						}
 						String fieldValue = value.get(0).toString();
-						int temp = Integer.parseInt(value.get(1)
+						int itemType = Integer.parseInt(value.get(1)
 							.toString());
 						// Codes not listed leave the data type empty.
-						if (temp == Item.TEXT) {
+						if (itemType == Item.TEXT) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeText"); //$NON-NLS-1$
-						} else if (temp == Item.NUMBERS) {
+						} else if (itemType == Item.NUMBERS) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeNumber"); //$NON-NLS-1$
-						} else if (temp == Item.RICHTEXT) {
+						} else if (itemType == Item.RICHTEXT) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeRichText"); //$NON-NLS-1$
-						} else if (temp == 1281) {
+						} else if (itemType == 1281) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeCheckBox"); //$NON-NLS-1$
-						} else if (temp == 1792) {
+						} else if (itemType == 1792) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeAuthor"); //$NON-NLS-1$
-						} else if (temp == Item.DATETIMES) {
+						} else if (itemType == Item.DATETIMES) {
 						    type = DATE_TIME_DATA_TYPE; 
-						}else if (temp == Item.NAMES) {
+						}else if (itemType == Item.NAMES) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeName"); //$NON-NLS-1$
-						} else if (temp == Item.AUTHORS) {
+						} else if (itemType == Item.AUTHORS) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeAuthor"); //$NON-NLS-1$
-						} else if (temp == Item.READERS) {
+						} else if (itemType == Item.READERS) {
 						    type = Messages
 							    .getString("NotesTypeSelectionPage.fieldTypeReaders"); //$NON-NLS-1$
 						}

@@ -192,12 +192,12 @@ public class ViewReader {
                                             // Index 0 holds the item text and index 1 holds the
                                             // type as an Integer. A repeated item name overwrites
                                             // the earlier entry, so the last one wins.
-                                            ArrayList typeAndName = new ArrayList();
+                                            ArrayList valueAndType = new ArrayList();
                                             String itemValue = item.getText();
                                             int type = item.getType();
-                                            typeAndName.add(itemValue);
-                                            typeAndName.add(type);
-                                            listener.itemMap.put(name, typeAndName);
+                                            valueAndType.add(itemValue);
+                                            valueAndType.add(type);
+                                            listener.itemMap.put(name, valueAndType);
                                         }
                                     }
                                 }
@@ -294,8 +294,8 @@ public class ViewReader {
                                         // colNumbers are zero-based indexes into the entry's
                                         // column values, loaded in the given order. For example,
                                         // {2, 0} yields the third column, then the first.
-                                        for (int iterator = 0; iterator < colNumbers.length; iterator++) {
-                                            _colNumber = colNumbers[iterator];
+                                        for (int i = 0; i < colNumbers.length; i++) {
+                                            _colNumber = colNumbers[i];
                                             columns.add(String.valueOf(_colValsVector
                                                     .get(_colNumber)));
                                         }
