@@ -132,7 +132,7 @@ public class NotesGettingStartedPage extends BaseGettingStartedPage
     }
     Label clickButton = new Label(composite, SWT.NONE);
     clickButton.setText(clickButtonMsg2);
-    Point stringSize = clickButton.computeSize(-1, -1);
+    Point stringSize = clickButton.computeSize(SWT.DEFAULT, SWT.DEFAULT);
     GridData clickButtonLayoutData = new GridData();
     clickButtonLayoutData.horizontalIndent = 30;
     // The width is the text's preferred width plus 10 pixels, for example 130 for a 120-pixel
@@ -152,7 +152,7 @@ public class NotesGettingStartedPage extends BaseGettingStartedPage
     scroller.setContent(composite);
     // The minimum size is the content's preferred size, so scrollbars appear once the page is
     // smaller than that.
-    Point size = composite.computeSize(-1, -1);
+    Point size = composite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
     scroller.setMinSize(size);
     scroller.setExpandVertical(true);
     scroller.setExpandHorizontal(true);
@@ -161,7 +161,7 @@ public class NotesGettingStartedPage extends BaseGettingStartedPage
     parent.addControlListener(new ControlAdapter() {
   	  // The minimum size is recomputed whenever the parent is resized.
   	  public void controlResized(ControlEvent e) {
-    		Point size = composite.computeSize(-1, -1);
+    		Point size = composite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         scroller.setMinSize(size);
   	  }
   	});
