@@ -12,7 +12,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * J1: the plug-in starts in the client, finds the client's switcher service, and every class that
+ * The plug-in starts in the client, finds the client's switcher service, and every class that
  * its plugin.xml names loads.
  */
 public class ActivatorTest {

@@ -21,7 +21,7 @@ import com.ibm.rcp.toolbox.WidgetActionType;
 import com.ibm.rcp.toolbox.WidgetPreference;
 import com.ibm.workplace.noteswc.NotesViewContext;
 
-/** J10: widgets saved and restored keep their data, action types and view state. */
+/** Widgets saved and restored keep their data, action types and view state. */
 public class NotesPalleteItemTest {
     static final NotesViewPalleteProvider PROVIDER = new NotesViewPalleteProvider();
 

@@ -25,7 +25,7 @@ import com.ibm.rcp.search.engines.SearchRegistry;
 import com.ibm.rcp.search.ui.actions.EngineCreatorAction;
 import com.ibm.workplace.noteswc.search.CurrentSearchAction;
 
-/** J12: the current Notes search saved as a search engine. */
+/** The current Notes search saved as a search engine. */
 public class NotesSearchCreatorFactoryTest {
 
     @Before

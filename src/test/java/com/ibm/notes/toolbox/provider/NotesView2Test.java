@@ -34,7 +34,7 @@ import com.ibm.rcp.toolbox.WidgetPreference;
 import com.ibm.rcp.toolbox.internal.action.ToolViewAction;
 import com.ibm.workplace.noteswc.util.NoteswcPluginUtil;
 
-/** J8: a view widget opens in NotesView2, which finds its context, title and icons, and saves its URL. */
+/** A view widget opens in NotesView2, which finds its context, title and icons, and saves its URL. */
 public class NotesView2Test {
 
     @Before

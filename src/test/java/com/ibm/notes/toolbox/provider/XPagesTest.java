@@ -37,7 +37,7 @@ import com.ibm.rcp.toolbox.wizards.WidgetWizardContribution;
 import com.ibm.xsp.rcp.XspInformation;
 import com.ibm.xsp.rcp.XspViewPart;
 
-/** J5 and J9: XPages widgets made from an open XPage, and opened in XspViewPart2. */
+/** XPages widgets made from an open XPage, and opened in XspViewPart2. */
 public class XPagesTest {
     static final XPagesPalleteProvider PROVIDER = new XPagesPalleteProvider();
 

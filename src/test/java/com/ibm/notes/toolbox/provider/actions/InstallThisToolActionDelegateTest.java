@@ -31,7 +31,7 @@ import com.ibm.workplace.noteswc.selection.NotesDocumentSummary;
 import com.ibm.xsp.rcp.XspInformation;
 import com.ibm.xsp.rcp.XspViewPart;
 
-/** J11: installing the tool that a page links to or that selected documents hold. */
+/** Installing the tool that a page links to or that selected documents hold. */
 public class InstallThisToolActionDelegateTest {
     final List<String> installed = new ArrayList<String>();
     final ILogListener listener = (status, plugin) -> {

@@ -20,7 +20,7 @@ import com.ibm.notes.toolbox.provider.TestSupport;
 import com.ibm.rcp.toolbox.Widget;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 
-/** J7: a form widget's action composes its document from the selection it is given. */
+/** A form widget's action composes its document from the selection it is given. */
 public class FillFormActionTest {
 
     static class AdaptableSelection extends StructuredSelection implements IAdaptable {

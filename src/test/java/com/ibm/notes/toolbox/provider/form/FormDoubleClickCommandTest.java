@@ -41,7 +41,7 @@ import com.ibm.rcp.managedsettings.ManagedSettingsScope;
 import com.ibm.rcp.toolbox.Widget;
 import com.ibm.rcp.toolbox.WidgetPreference;
 
-/** J6: double-clicking a form widget composes a document on its form, prefilled from its preferences. */
+/** Double-clicking a form widget composes a document on its form, prefilled from its preferences. */
 public class FormDoubleClickCommandTest {
     File dir;
 

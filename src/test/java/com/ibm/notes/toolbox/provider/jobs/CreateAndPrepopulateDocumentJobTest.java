@@ -24,7 +24,7 @@ import com.ibm.notes.toolbox.provider.TestSupport;
 import com.ibm.rcp.toolbox.internal.action.FragmentInstanceData;
 import com.ibm.workplace.noteswc.NotesViewContext;
 
-/** J13: a prefilled document from a database, view, form or document URL. */
+/** A prefilled document from a database, view, form or document URL. */
 public class CreateAndPrepopulateDocumentJobTest {
 
     @Before

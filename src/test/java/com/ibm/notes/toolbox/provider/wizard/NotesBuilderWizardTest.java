@@ -32,7 +32,7 @@ import com.ibm.rcp.toolbox.wizards.WidgetWizardContribution;
 import com.ibm.workplace.noteswc.NotesViewContext;
 import com.ibm.workplace.noteswc.views.NotesView;
 
-/** J3: a widget made from an open Notes view, for each choice of the type selection page. */
+/** A widget made from an open Notes view, for each choice of the type selection page. */
 public class NotesBuilderWizardTest {
     NotesBuilderWizard wizard;
     WizardDialog dialog;

@@ -32,7 +32,7 @@ import com.ibm.rcp.toolbox.wizards.ProviderWizardNode;
 import com.ibm.rcp.toolbox.wizards.WidgetWizardContribution;
 import com.ibm.workplace.noteswc.views.NotesView;
 
-/** J4: a form widget made from the document selected in a Notes view. */
+/** A form widget made from the document selected in a Notes view. */
 public class NotesFormBuilderWizardTest {
 
     @Test

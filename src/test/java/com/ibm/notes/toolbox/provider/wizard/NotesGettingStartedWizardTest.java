@@ -19,7 +19,7 @@ import com.ibm.notes.toolbox.provider.NotesUtils;
 import com.ibm.rcp.toolbox.internal.stores.WidgetWizardRegistry;
 import com.ibm.rcp.toolbox.wizards.WidgetWizardContribution;
 
-/** J2: the getting-started wizard and nodes follow the create-tool policy. */
+/** The getting-started wizard and nodes follow the create-tool policy. */
 public class NotesGettingStartedWizardTest {
     static final String VIEWS = "com.ibm.notes.toolbox.provider.NotesViewPalleteProvider";
     static final String FORMS = "com.ibm.notes.toolbox.provider.NotesFormPalleteProvider";

@@ -21,7 +21,7 @@ import org.junit.Test;
 import com.ibm.notes.java.api.util.NotesSessionJob;
 import com.ibm.notes.toolbox.provider.TestSupport;
 
-/** J14: a Notes view read for wiring, and the form values of a document. */
+/** A Notes view read for wiring, and the form values of a document. */
 public class ViewReaderTest {
 
     static class Handler extends ViewCallbackHandler {
