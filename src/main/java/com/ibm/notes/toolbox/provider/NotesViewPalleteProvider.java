@@ -45,7 +45,7 @@ public class NotesViewPalleteProvider extends WidgetProvider {
 	 * title is stored as the description. properties must be non-null; absent keys leave the
 	 * fields null.
 	 */
-	public Widget createWidget(String id, String title, String Button,
+	public Widget createWidget(String id, String title, String button,
 			WidgetPreference[] preferences, Map properties) {
 		NotesPalleteItem npi = new NotesPalleteItem(id, this);
 		npi.setDescription(title);

@@ -26,7 +26,7 @@ public class XPagesPalleteProvider extends NotesViewPalleteProvider {
      * Only the id, description and preferences are set; unlike the parent, properties is not read.
      */
     @Override
-    public Widget createWidget(String id, String title, String Button,
+    public Widget createWidget(String id, String title, String button,
             WidgetPreference[] preferences, Map properties) {
         XPagesPalleteItem npi = new XPagesPalleteItem(id, this);
         npi.setDescription(title);
